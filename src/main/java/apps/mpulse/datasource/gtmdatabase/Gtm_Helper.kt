@@ -308,7 +308,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
      * A null or empty list opens no connection. Every row is stamped with uId, whatever user the
      * item carries, and each insert commits on its own.
      */
-    fun INSERT_ACTIVITY_ITEM(gtmactivitiesItems: ArrayList<GtmactivitiesItem>?, uId:String){
+    fun INSERT_ACTIVITY_ITEM(gtmactivitiesItems: ArrayList<GtmactivitiesItem?>?, uId:String){
         if(gtmactivitiesItems != null){
             if(!gtmactivitiesItems.isEmpty()){
                 val db = this.writableDatabase
@@ -318,12 +318,12 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
                         val values = ContentValues()
                         // toString() stores the text form, so a null value would be saved as the
                         // text "null".
-                        values.put(KEY_GMAYTXT, gtmactivitiesItems[i].gmaytxt.toString())
+                        values.put(KEY_GMAYTXT, gtmactivitiesItems[i]!!.gmaytxt.toString())
                         values.put(KEY_USID, uId)
-                        values.put(KEY_GTMTRNID, gtmactivitiesItems[i].gmid.toString())
-                        values.put(KEY_GMAYID, gtmactivitiesItems[i].gmayid)
-                        values.put(KEY_GMAGID, gtmactivitiesItems[i].gmagid)
-                        values.put(KEY_ACTIVITYNAME, gtmactivitiesItems[i].activityname)
+                        values.put(KEY_GTMTRNID, gtmactivitiesItems[i]!!.gmid.toString())
+                        values.put(KEY_GMAYID, gtmactivitiesItems[i]!!.gmayid)
+                        values.put(KEY_GMAGID, gtmactivitiesItems[i]!!.gmagid)
+                        values.put(KEY_ACTIVITYNAME, gtmactivitiesItems[i]!!.activityname)
                         db.insert(TABLE_ACTIVITY, null, values)
                     }
                 }

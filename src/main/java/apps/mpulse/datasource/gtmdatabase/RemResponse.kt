@@ -1,12 +1,12 @@
 package apps.mpulse.datasource.gtmdatabase
 
 data class RemResponse(
-    var rDATE: String?=null,
-    var rIDATE: String?=null,
-    var rINTIME: String?=null,
-    var rOTDATE: String?=null,
-    var rOUTTIME: String?=null,
-    var mISC: String?=null,
-    var rREMARK: String?=null,
+    var RDATE: String?=null,
+    var RIDATE: String?=null,
+    var RINTIME: String?=null,
+    var ROTDATE: String?=null,
+    var ROUTTIME: String?=null,
+    var MISC: String?=null,
+    var RREMARK: String?=null,
     var id: String?=null
 )

@@ -10,7 +10,7 @@ class Gtm_ResultCallBack {
     }
 
     interface server_time {
-        fun onSuccess(result: Model, response: Boolean)
+        fun onSuccess(result: Model?, response: Boolean)
     }
 
     interface saveData {

@@ -3,7 +3,7 @@ package apps.mpulse.datasource.gtmhttp
 interface Gtm_URL {
 
     companion object {
-        val BASE_URL = "http://203.0.113.10:8182/ords/axiaprojects/app/"
+        val BASE_URL = System.getProperty("mpulse.server", "http://203.0.113.10:8182") + "/ords/axiaprojects/app/"
         val LOGIN = BASE_URL + "applogin_new/email="        //<< Login Page
 
         val BASE_IMAGE_URL = BASE_URL + "appuserphoto/userid="

@@ -33,7 +33,7 @@ class SalesResultCallBack {
         fun onSuccess(result: CompetitorSalesModel, position: Int)
     }
     fun interface GetResultzz {
-        fun onSuccess(result: Result, position: Int)
+        fun onSuccess(result: Result?, position: Int)
     }
 
     fun interface MyAttendanceDetails {

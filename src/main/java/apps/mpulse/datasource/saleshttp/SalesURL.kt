@@ -2,7 +2,7 @@ package apps.mpulse.datasource.saleshttp
 
 interface SalesURL {
     companion object {
-        val BASE_URL="http://203.0.113.10:8182/ords/projects/app/"
+        val BASE_URL=System.getProperty("mpulse.server", "http://203.0.113.10:8182") + "/ords/projects/app/"
 
         val LOGIN = "${BASE_URL}applogin/email="
 

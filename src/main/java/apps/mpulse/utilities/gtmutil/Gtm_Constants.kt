@@ -28,7 +28,7 @@ object Gtm_Constants {
 
     val LOGIN_DETAILS = "LOGIN_DETAILS"
 
-    val SPLASH_TIME_OUT = 3000
+    val SPLASH_TIME_OUT = 3000L
 
     val WAITING = "Loading.....Please wait"
 
@@ -50,7 +50,7 @@ object Gtm_Constants {
 
     val EXECUTIVE = "EXECUTIVE"
 
-    val ShopDetail = "ShopDetail"
+    val shopDetail = "ShopDetail"
 
     val FROMTEAM = "FromTeam"
 
@@ -65,9 +65,9 @@ object Gtm_Constants {
     /**
      * These are var, so any code can change the intervals at runtime.
      */
-    var UPDATE_INTERVAL = (10000).toInt()  /* 10 secs */
-    var FATEST_INTERVAL : Int = 5000    /* 5 secs */
-    var DISPLACEMENT = (100).toInt()
+    var UPDATE_INTERVAL = (10000).toLong()  /* 10 secs */
+    var FATEST_INTERVAL : Long = 5000    /* 5 secs */
+    var DISPLACEMENT = (100).toFloat()
 
     val TAG_FRAGMENT_TEAM ="TAG_FRAGMENT_TEAM"
 

@@ -11,38 +11,38 @@ public class UsrdtlsItem {
 	 */
 	@SuppressWarnings("unused")
 	@SerializedName("POSITION_ID")
-	private int pOSITIONID;
+	public int POSITIONID;
 
 	@SuppressWarnings("unused")
 	@SerializedName("SH_NAME")
-	private String sHNAME;
+	public String SHNAME;
 
 	@SuppressWarnings("unused")
 	@SerializedName("SH_ID")
-	private int sHID;
+	public int SHID;
 
 	public void setPOSITIONID(int pOSITIONID) {
-		this.pOSITIONID = pOSITIONID;
+		this.POSITIONID = pOSITIONID;
 	}
 
 	public int getPOSITIONID() {
-		return pOSITIONID;
+		return POSITIONID;
 	}
 
 	public void setSHNAME(String sHNAME) {
-		this.sHNAME = sHNAME;
+		this.SHNAME = sHNAME;
 	}
 
 	public String getSHNAME() {
-		return sHNAME;
+		return SHNAME;
 	}
 
 	public void setSHID(int sHID) {
-		this.sHID = sHID;
+		this.SHID = sHID;
 	}
 
 	public int getSHID() {
-		return sHID;
+		return SHID;
 	}
 
 	@NonNull
@@ -50,9 +50,9 @@ public class UsrdtlsItem {
 	public String toString() {
 		return
 				"UsrdtlsItem{" +
-						"pOSITION_ID = '" + pOSITIONID + '\'' +
-						",sH_NAME = '" + sHNAME + '\'' +
-						",sH_ID = '" + sHID + '\'' +
+						"pOSITION_ID = '" + POSITIONID + '\'' +
+						",sH_NAME = '" + SHNAME + '\'' +
+						",sH_ID = '" + SHID + '\'' +
 						"}";
 	}
 }

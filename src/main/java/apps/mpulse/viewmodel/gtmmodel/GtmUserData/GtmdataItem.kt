@@ -53,7 +53,7 @@ class GtmdataItem : Serializable {
      * Unlike the other keys, this JSON key is lowercase. It stays null when the key is absent.
      */
     @SerializedName("gtmactivities")
-    var gtmactivities: List<GtmactivitiesItem>? = null
+    var gtmactivities: MutableList<GtmactivitiesItem>? = null
 
     @SerializedName("GM_STATUS")
     lateinit var gStatus: String
@@ -64,7 +64,7 @@ class GtmdataItem : Serializable {
         gMUSID: String,
         gMCHKOTDT: String,
         uSERNAME: String,
-        gtmactivities: List<GtmactivitiesItem>?,
+        gtmactivities: MutableList<GtmactivitiesItem>?,
         gMDATE: String,
         gMSHID: String,
         sHOPNAME: String,

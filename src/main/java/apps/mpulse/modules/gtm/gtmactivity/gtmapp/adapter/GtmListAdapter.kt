@@ -327,7 +327,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                                             /* Multiple Remark Data*/
                                                             if (list != null && list.isNotEmpty()) {
                                                                 for (i in list.indices) {
-                                                                    stringBuilder.append(" [ \n\t REMARKS : " + list[i].rREMARK + " \n\t OFF : " + list[i].rOTDATE + "\t" + list[i].rOUTTIME + " \n\t ON\t : " + list[i].rIDATE + "\t" + list[i].rINTIME + "\t \n ] ")
+                                                                    stringBuilder.append(" [ \n\t REMARKS : " + list[i].RREMARK + " \n\t OFF : " + list[i].ROTDATE + "\t" + list[i].ROUTTIME + " \n\t ON\t : " + list[i].RIDATE + "\t" + list[i].RINTIME + "\t \n ] ")
                                                                     stringBuilder.append("\n")
                                                                 }
 

@@ -269,7 +269,7 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                     "yyyy-MM-dd'T'HH:mm:ss'Z'","dd-MMM-yyyy HH:mm:ss",
                     getSinglePreference(this, DBA, CHECKEDINTIME)!!)
             }else{
-                if (_gtmlist.gmchkindt==null || _gtmlist.gmchkindt.isBlank()){
+                if (_gtmlist.gmchkindt==null || _gtmlist.gmchkindt!!.isBlank()){
                     ""
                 }else{
                     changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'","dd-MMM-yyyy HH:mm:ss",
@@ -293,24 +293,24 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
             if (todaysDate.isBlank()) {
                 AlertUtils.hideProgress()
             } else {
-                if (_gtmlist.gtmactivities != null && _gtmlist.gtmactivities.isNotEmpty()) {
+                if (!_gtmlist.gtmactivities.isNullOrEmpty()) {
             
                     gtmList.let {
                         // One GtmDataItem is sent per recorded activity. The shop and check-in
                         // fields repeat on each, and the activity fields differ.
-                        for (data in _gtmlist.gtmactivities.indices){
-                            val GMAYTXT = if (_gtmlist.gtmactivities[data].gmaytxt!=null) _gtmlist.gtmactivities[data].gmaytxt!! else ""
+                        for (data in _gtmlist.gtmactivities!!.indices){
+                            val GMAYTXT = if (_gtmlist.gtmactivities!![data].gmaytxt!=null) _gtmlist.gtmactivities!![data].gmaytxt!! else ""
                             val GMAROIMEI = getDeviceID(this)
-                            val GMAYID = if (_gtmlist.gtmactivities[data].gmayid!=null) _gtmlist.gtmactivities[data].gmayid!! else ""
+                            val GMAYID = if (_gtmlist.gtmactivities!![data].gmayid!=null) _gtmlist.gtmactivities!![data].gmayid!! else ""
                             val GMTRNID = if (_gtmlist.gmtrnid!=null) _gtmlist.gmtrnid!! else ""
                             val GMUSID = if (_gtmlist.gmusid!=null) _gtmlist.gmusid!! else ""
-                            val GMAGID = if (_gtmlist.gtmactivities[data].gmagid!=null) _gtmlist.gtmactivities[data].gmagid!! else ""
+                            val GMAGID = if (_gtmlist.gtmactivities!![data].gmagid!=null) _gtmlist.gtmactivities!![data].gmagid!! else ""
                             val GMSHID = if (_gtmlist.gmshid!=null) _gtmlist.gmshid!! else ""
                             val GMLATITUDE = if (_gtmlist.gMLATITUDE!=null) _gtmlist.gMLATITUDE!! else ""
                             val GMLONGITUDE = if (_gtmlist.gMLONGITUDE!=null) _gtmlist.gMLONGITUDE!! else ""
                             val GMCATEGORY = if (_gtmlist.gMCATEGORY!=null) _gtmlist.gMCATEGORY.toString() else ""
                             val SHOPNAME = if (_gtmlist.sHOPNAME!=null) _gtmlist.sHOPNAME!! else ""
-                            val ACTIVITYNAME = if (_gtmlist.gtmactivities[data].activityname!=null) _gtmlist.gtmactivities[data].activityname!! else ""
+                            val ACTIVITYNAME = if (_gtmlist.gtmactivities!![data].activityname!=null) _gtmlist.gtmactivities!![data].activityname!! else ""
                             // A latitude or longitude of exactly 0.0 is treated as no fix and sent
                             // as an empty string.
                             val LATITUDE = if (gpstacker!=null){
@@ -395,7 +395,7 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                                                 }
                                             }
                                             ,
-                                            GMTRNID,maxvalue[0].id ?: "",checkoutTime,"",GMSHID,GMLATITUDE,GMLONGITUDE,GMCATEGORY,SHOPNAME,"Error Handling",
+                                            _gtmlist.gmtrnid ?: "",maxvalue[0].id ?: "",checkoutTime,"",_gtmlist.gmshid ?: "",_gtmlist.gMLATITUDE,_gtmlist.gMLONGITUDE,_gtmlist.gMCATEGORY,_gtmlist.sHOPNAME,"Error Handling",
                                             if (gpstacker!=null){
                                                 if (gpstacker!!.latitude!=null && gpstacker!!.latitude!=0.0){
                                                     gpstacker!!.latitude.toString()

@@ -47,7 +47,7 @@ class NewContainerActivity : AppCompatActivity() {
 
     private fun getGtmParams() {
         if (Gtm_Methods.hasNetwork(this)) {
-            Gtm_Response.GET_DATA_BACKGROUND(this, Gtm_URL.getgtmparam, object : Gtm_ResultCallBack.single {
+            Gtm_Response.GET_DATA_BACKGROUND(this, Gtm_URL.GETGTMPARAM, object : Gtm_ResultCallBack.single {
                 override fun onSuccess(result: Model, position: Int) {
                     // Location setup depends on this callback. No network, or a null or empty
                     // list, skips both the permission check and the service start.
