@@ -280,8 +280,8 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
                                     gtmList!!.addAll(result.gtmdata!!)
                                 }
 
-                                // The list is drawn only from here, after the API response
-                                // arrives.
+                                // The list is drawn here and again when the server time has
+                                // added the database rows, whichever comes last.
                                 setAdapter()
                             }
                         }
@@ -321,13 +321,13 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
                             // The server's date, not the device clock, selects which check-in
                             // items are read from the database.
                             if (result.serverDate != null && result.serverDate!!.isNotBlank()) {
-                                gtmList!!.addAll(db!!.GET_CHECKIN_ITEMS(Preference.getSinglePreference(activity!!, LOGIN_DETAILS, USER_ID), result.serverDate!!))
+                                // The database rows go first, so index 0 is the open local
+                                // visit even when the API rows of the same refresh came first.
+                                gtmList!!.addAll(0, db!!.GET_CHECKIN_ITEMS(Preference.getSinglePreference(activity!!, LOGIN_DETAILS, USER_ID), result.serverDate!!))
 
-                                // Index 0 is whichever item is first in gtmList at this moment.
-                                // API rows appended earlier in the same refresh come before these
-                                // database rows.
                                 Preference.putPreference(activity!!, CHECKEDINTIME, gtmList!![0].gmchkindt, Gtm_Constants.DBA)
                                 Preference.putPreference(activity!!, SHOPNAME, gtmList!![0].sHOPNAME, Gtm_Constants.DBA)
+                                setAdapter()
                             }
                         }
                     }
