@@ -1,0 +1,83 @@
+package apps.mpulse.sales;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.mpulse.JobTest;
+import apps.mpulse.R;
+import apps.mpulse.modules.frontend.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/** Helpers of the Sales jobs: log in as a user, open what the app starts, read and press dialogs. */
+public abstract class SalesJobTest extends JobTest {
+
+    /** Logs in through LoginActivity and opens the activity it starts (the Sales home for a USER). */
+    protected Activity login(String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(email);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return open(nextStarted(login));
+    }
+
+    protected Activity loginUser() {
+        return login("user@mpulse.test", "user123");
+    }
+
+    /** Starts the activity an intent names, as the system would. */
+    protected static Activity open(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity that the given one starts next, opened. */
+    protected static Activity follow(Activity from) {
+        return open(nextStarted(from));
+    }
+
+    protected static void assertStarts(Activity from, Class<?> cls, String fragmentId) {
+        Intent next = nextStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        assertEquals(fragmentId, next.getStringExtra("FRAGMENT_ID"));
+    }
+
+    protected static String text(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the list shows at least n rows, then returns its text. */
+    protected static String rows(RecyclerView list, int n) {
+        await(n + " rows", () -> list.getAdapter() != null && list.getChildCount() >= n);
+        return screenText(list);
+    }
+
+    /** The latest dialog once it shows the given text. */
+    protected static Dialog dialogWith(String text) {
+        await("a dialog with " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        await("the click", () -> true);
+    }
+
+    protected static View row(RecyclerView list, int i) {
+        return list.getChildAt(i);
+    }
+}
