@@ -229,7 +229,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
 
     /**
      * A null list keeps the current adapter but still stops the spinner. An empty list shows the
-     * no-data row with the button still visible.
+     * no-data row with the button still visible; with rows, the check replies decide the button.
      */
     private void setAdapter(List<AttendanceListData> attendanceListData) {
         if (attendanceListData != null) {
@@ -242,7 +242,6 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                 }
 
             } else {
-                check.setVisibility(View.VISIBLE);
                 attendanceList.setAdapter(new AttendanceListAdapter(getActivity(), attendanceListData));
             }
 
