@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.mpulse.JobTest;
 import apps.mpulse.R;
 import apps.mpulse.modules.frontend.LoginActivity;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,7 +81,17 @@ public abstract class SalesJobTest extends JobTest {
         await("the click", () -> true);
     }
 
-    protected static View row(RecyclerView list, int i) {
-        return list.getChildAt(i);
+    /** The text of the shown page (a fragment of the activity) of this class. */
+    protected static String page(FragmentActivity sub, Class<? extends Fragment> tab) {
+        for (Fragment f : sub.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f) && f.getView() != null) return screenText(f.getView());
+        }
+        return "";
     }
+
+    protected static void showTab(FragmentActivity sub, int index) {
+        ((TabLayout) sub.findViewById(R.id.tabs)).getTabAt(index).view.performClick();
+        await("the tab", () -> true);
+    }
+
 }
