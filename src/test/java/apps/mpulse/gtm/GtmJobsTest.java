@@ -52,9 +52,9 @@ public class GtmJobsTest extends GtmSteps {
     private GtmSubContainer checkIn(GtmSubContainer list, String shop) {
         ContainerShopsActivity shops = clickToNext(list, list.findViewById(R.id.fab));
         awaitText(shops, shop);
-        row(shops, R.id.gtmlist, shop).findViewById(R.id.names).performClick();
         pause();
-        GtmSubContainer after = clickToNext(shops, shops.findViewById(R.id.submit));
+        row(shops, R.id.gtmlist, shop).findViewById(R.id.names).performClick();
+        GtmSubContainer after = submitWhenReady(shops);
         awaitText(after, shop);
         return after;
     }
@@ -124,9 +124,9 @@ public class GtmJobsTest extends GtmSteps {
         shops.findViewById(R.id.submit).performClick();
         assertEquals(shops.getString(R.string.selectashop), ShadowToast.getTextOfLatestToast());
 
-        row(shops, R.id.gtmlist, "MG Road Store").findViewById(R.id.names).performClick();
         pause();
-        GtmSubContainer after = clickToNext(shops, shops.findViewById(R.id.submit));
+        row(shops, R.id.gtmlist, "MG Road Store").findViewById(R.id.names).performClick();
+        GtmSubContainer after = submitWhenReady(shops);
         assertStarted(LocServices.class, shadowOf(app).getNextStartedService());
         GtmdataItem visit = localVisits("202").get(0);
         assertEquals("MG Road Store", visit.sHOPNAME);
@@ -187,6 +187,7 @@ public class GtmJobsTest extends GtmSteps {
 
         View stock = row(list, R.id.activity_list, "Stock Check");
         ((CheckBox) stock.findViewById(R.id.activity)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // the time it takes to tick
         list.findViewById(R.id.next).performClick();
         assertEquals(list.getString(R.string.activity_details_mandatory), ShadowToast.getTextOfLatestToast());
         ((EditText) stock.findViewById(R.id.desc)).setText("30 units counted");
@@ -207,6 +208,7 @@ public class GtmJobsTest extends GtmSteps {
         addLocalActivity(localVisits("201").get(0), "Shelf checked at checkout");
         GtmSubContainer reopened = start(new Intent(app, GtmSubContainer.class).putExtra(C.getFRAGMENT_ID(), C.getTAG_FRAGMENT_GTM()));
         awaitText(reopened, "CHECK OUT");
+        pause();
         row(reopened, R.id.gtmlist, "CHECK OUT").findViewById(R.id.checkoutButton).performClick();
         GtmSubContainer done = start(nextStarted(reopened));
         assertEquals(done.getString(R.string.success_display), ShadowToast.getTextOfLatestToast());

@@ -49,6 +49,15 @@ abstract class GtmSteps extends JobTest {
         return start(nextStarted(from));
     }
 
+    /** Presses Submit on the shop list until the check-in goes through: the picked shop waits for the server time. */
+    static <T extends Activity> T submitWhenReady(Activity shops) {
+        await("the check-in to go through", () -> {
+            shops.findViewById(R.id.submit).performClick();
+            return shadowOf(shops).peekNextStartedActivity() != null;
+        });
+        return start(nextStarted(shops));
+    }
+
     void gpsAt(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
@@ -77,7 +86,7 @@ abstract class GtmSteps extends JobTest {
 
     /** Lets the server answer a request the screen shows no sign of (as a person waits a moment). */
     static void pause() {
-        long until = System.currentTimeMillis() + 800;
+        long until = System.currentTimeMillis() + 1500;
         await("a moment", () -> System.currentTimeMillis() > until);
     }
 
