@@ -99,7 +99,7 @@ open class ShutdownReceiver : BroadcastReceiver() {
                     if (!Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID).isNullOrBlank()) {
                         if (!Gtm_Helper(context).IsTableEmpty("GtmTable") && !Gtm_Helper(context).hasNoTableData("GtmTable", Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID)!!)!!) {
                             if (!Gtm_Methods.isAppRunning(context, "apps.mpulse")) {
-                                val pIntent = PendingIntent.getActivity(context, 0, Intent(context, SplashScreenActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0)
+                                val pIntent = PendingIntent.getActivity(context, 0, Intent(context, SplashScreenActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE)
                                 val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                                 val builder = NotificationCompat.Builder(context)
                                         .setSmallIcon(R.mipmap.ic_launcher_round)
