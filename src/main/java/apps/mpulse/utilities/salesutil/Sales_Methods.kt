@@ -5,7 +5,6 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
-import android.net.ConnectivityManager
 import android.util.Log
 import android.view.Menu
 import android.view.View
@@ -39,13 +38,8 @@ object Sales_Methods {
     /**
      * True when there is an active, connected network. A null context counts as offline.
      */
-    @Suppress("DEPRECATION")
     fun hasNetwork(context: Context?): Boolean {
-        if (context == null) return false
-        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
-            ?: return false
-        val info = manager.activeNetworkInfo
-        return info != null && info.isConnected
+        return Gtm_Methods.hasNetwork(context)
     }
 
     /**
