@@ -2,16 +2,43 @@ package apps.mpulse.utilities;
 
 import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.util.Log;
 
 /**
- * The device's last known position from Android's LocationManager: the GPS fix first, else the
- * network fix. Without a fix (or without the location permission) the coordinates read 0.0,
- * which callers treat as "no position".
+ * The device's position from Android's LocationManager: the last known GPS fix first, else the
+ * network fix, and then the newest fix that the location updates of those providers bring (so a
+ * fix that arrives after GPS is switched on counts). Without a fix (or without the location
+ * permission) the coordinates read 0.0, which callers treat as "no position".
  */
 public class GPSTracker {
     private static final String TAG = "GPSTracker";
+
+    /** The newest fix from the location updates, shared by every tracker of the process. */
+    private static Location newest;
+    /** The LocationManager that UPDATES listens to; another one (a new process) registers again. */
+    private static LocationManager listening;
+    private static final LocationListener UPDATES = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location fix) {
+            newest = fix;
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
 
     private final Context context;
     private Location location;
@@ -22,17 +49,18 @@ public class GPSTracker {
     }
 
     /**
-     * Reads the last known fix again and keeps it; returns null when there is none. A previous fix
-     * is kept when no new one is found.
+     * Reads the last known fix again and keeps it (a previous fix is kept when no new one is
+     * found); returns the newer of it and the newest update, or null when there is none.
      */
     public Location getLocation() {
         if (context == null) {
-            return location;
+            return latest();
         }
         try {
-            LocationManager locationManager =
-                    (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            LocationManager locationManager = (LocationManager)
+                    context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
+                listen(locationManager);
                 Location fix = lastKnown(locationManager, LocationManager.GPS_PROVIDER);
                 if (fix == null) {
                     fix = lastKnown(locationManager, LocationManager.NETWORK_PROVIDER);
@@ -45,7 +73,27 @@ public class GPSTracker {
             // The location permission has not been granted.
             Log.w(TAG, "getLocation: " + e.getMessage());
         }
-        return location;
+        return latest();
+    }
+
+    private static void listen(LocationManager locationManager) {
+        if (listening == locationManager) {
+            return;
+        }
+        newest = null;
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            try {
+                locationManager.requestLocationUpdates(provider, 60000, 10, UPDATES, Looper.getMainLooper());
+                listening = locationManager;
+            } catch (IllegalArgumentException e) {
+                // The device has no such provider.
+            }
+        }
+    }
+
+    /** The newer of the last known fix and the newest update. */
+    private Location latest() {
+        return newest != null && (location == null || newest.getTime() >= location.getTime()) ? newest : location;
     }
 
     private static Location lastKnown(LocationManager locationManager, String provider) {
@@ -58,10 +106,12 @@ public class GPSTracker {
     }
 
     public double getLatitude() {
-        return location != null ? location.getLatitude() : 0.0;
+        Location fix = latest();
+        return fix != null ? fix.getLatitude() : 0.0;
     }
 
     public double getLongitude() {
-        return location != null ? location.getLongitude() : 0.0;
+        Location fix = latest();
+        return fix != null ? fix.getLongitude() : 0.0;
     }
 }

@@ -2,17 +2,24 @@ package apps.mpulse.sales;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.mpulse.R;
+import apps.mpulse.modules.sales.activitysales.user.attendance.AttendanceFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,13 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class AttendanceTest extends SalesJobTest {
 
     @Test
-    public void checkInThenOutThenTheButtonGoesAndTheListShowsBoth() {
+    public void checkInWithGpsSwitchedOnThenOutThenTheButtonGoesAndTheListShowsBoth() throws Exception {
         ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(12.9756);
-        here.setLongitude(77.605);
-        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
         Activity home = loginUser();
         RecyclerView cards = home.findViewById(R.id.recyclerView);
@@ -40,14 +43,34 @@ public class AttendanceTest extends SalesJobTest {
         await("the empty list", () -> screenText(list).contains("No data available"));
         assertEquals("Check In", check.getText().toString());
 
+        // GPS off: the tap asks for it; it is switched on, and a fix comes only after that.
+        check.performClick();
+        press(dialogWith("Your GPS is disabled"), DialogInterface.BUTTON_POSITIVE);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9756);
+        here.setLongitude(77.605);
+        here.setTime(System.currentTimeMillis());
+        gps.simulateLocation(here);
+
         check.performClick();
         await("check out", () -> check.getText().toString().equals("Check Out"));
         await("the check-in row", () -> screenText(list).contains("Check In"));
+        assertTrue(screenText(list), screenText(list).contains("12.9756, 77.605"));
 
         check.performClick();
         await("the button to go", () -> check.getVisibility() == View.GONE);
         await("both rows", () -> screenText(list).contains("Check Out"));
-        String shown = screenText(list);
-        assertTrue(shown, shown.contains("Check In") && shown.contains("12.9756, 77.605"));
+
+        // The "I" check answering after the "O" check (both are sent on opening) keeps it gone.
+        Method checkType = AttendanceFragment.class.getDeclaredMethod("ApiCheckAttendance", String.class);
+        checkType.setAccessible(true);
+        for (Object page : ((FragmentActivity) sub).getSupportFragmentManager().getFragments()) {
+            if (page instanceof AttendanceFragment) checkType.invoke(page, "I");
+        }
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertEquals(View.GONE, check.getVisibility());
+        }
     }
 }

@@ -145,7 +145,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
 
     override fun onPermissionsGranted(requestCode: Int, list: List<String>) {
         Log.d("onPermissionsGranted:", "$requestCode:" + list.size)
-        openApp()
+        // The app opens once, from permissionDialog, when every permission is granted.
     }
 
     override fun onPermissionsDenied(requestCode: Int, permss: List<String>) {

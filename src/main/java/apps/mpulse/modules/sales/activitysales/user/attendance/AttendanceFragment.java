@@ -193,9 +193,10 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                 System.out.println("type_Date = " + type_Date);
 
                 if (result.getresponseMessage().equals("Success")) {// an attendance entry of this type exists for today
-                    // Check-in exists, so the next action offered is check-out.
+                    // Check-in exists, so the next action offered is check-out, unless the "O"
+                    // reply, which may arrive first, has found today's check-out.
                     if (type_Date.equals("I")) {
-                        if (getActivity() != null && isAdded()) {
+                        if (getActivity() != null && isAdded() && !"".equals(AttendanceFragment.this.type_Date)) {
                             check.setVisibility(View.VISIBLE);
                             check.setText(getResources().getString(R.string.CheckOut));
                             AttendanceFragment.this.type_Date = "O";

@@ -104,7 +104,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
 
     override fun onPermissionsGranted(requestCode: Int, list: MutableList<String>) {
         Log.d("onPermissionsGranted:", "$requestCode:${list.size}")
-        openApp()
+        // The app opens once, from grantPermission, when every permission is granted.
     }
 
     private fun openApp() {
