@@ -19,7 +19,7 @@ public class GPSTracker {
 
     /** The newest fix from the location updates, shared by every tracker of the process. */
     private static Location newest;
-    /** The LocationManager that UPDATES listens to; another one (a new process) registers again. */
+    /** The LocationManager that UPDATES listens to; a tracker under another one registers it again. */
     private static LocationManager listening;
     private static final LocationListener UPDATES = new LocationListener() {
         @Override
@@ -60,7 +60,6 @@ public class GPSTracker {
             LocationManager locationManager = (LocationManager)
                     context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
-                listen(locationManager);
                 Location fix = lastKnown(locationManager, LocationManager.GPS_PROVIDER);
                 if (fix == null) {
                     fix = lastKnown(locationManager, LocationManager.NETWORK_PROVIDER);
@@ -68,6 +67,7 @@ public class GPSTracker {
                 if (fix != null) {
                     location = fix;
                 }
+                listen(locationManager);
             }
         } catch (SecurityException e) {
             // The location permission has not been granted.
