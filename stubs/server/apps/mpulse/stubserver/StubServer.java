@@ -3,8 +3,9 @@
  * and /ords/projects/app/ (Sales), which is not available here. It is a small working replacement
  * written from the app's own callers (their contract is SERVER.md in the project notes), not a copy
  * of the real server. It starts from seed.json beside this file (a class-path resource; or the file
- * named by -Dmpulse.stub.seed) and keeps what the app sends (visits, read marks, attendance rows,
- * sales, competitor sales) in memory only, for as long as it runs.
+ * named by -Dmpulse.stub.seed), serves users' photos from photos/<uid>.png beside it, and keeps what
+ * the app sends (visits, read marks, attendance rows, sales, competitor sales) in memory only, for as
+ * long as it runs.
  *
  * Plain Java 8: the JDK's com.sun.net.httpserver and Gson, nothing else.
  *   java -cp <classes>:stubs/server:gson-2.10.1.jar apps.mpulse.stubserver.StubServer [port]   (8182)
@@ -54,6 +55,8 @@ public final class StubServer {
 
     private static final String[] PREFIXES = {"/ords/axiaprojects/app/", "/ords/projects/app/"};
     private static final String SEED = "/apps/mpulse/stubserver/seed.json";
+    /** Users' photos beside seed.json: photos/<uid>.png. */
+    private static final String PHOTOS = "/apps/mpulse/stubserver/photos/";
     /** The app reads this as the device's wall-clock time: no zone conversion on either side. */
     private static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
     /** What the app sends: dd-MMM-yyyy HH:mm:ss (GTM), dd-MMM-yyyy (attendance), 1-JAN-1900. */
@@ -150,6 +153,7 @@ public final class StubServer {
     // ---------------------------------------------------------------- HTTP
 
     private void handle(HttpExchange ex) throws IOException {
+        if (photo(ex)) return;
         JsonObject reply;
         try {
             String body = readBody(ex.getRequestBody());
@@ -171,6 +175,25 @@ public final class StubServer {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** GET appuserphoto/userid=<uid> (either prefix): the user's photo as PNG bytes, or a 404 when there is none. */
+    private static boolean photo(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getRawPath(), uid = null;
+        for (String prefix : PREFIXES) {
+            if (path.startsWith(prefix + "appuserphoto/userid=")) uid = path.substring(path.indexOf('=') + 1);
+        }
+        if (uid == null) return false;
+        InputStream in = uid.matches("\\d+") ? StubServer.class.getResourceAsStream(PHOTOS + uid + ".png") : null;
+        byte[] out = in == null ? new byte[0] : readBytes(in);
+        if (verbose) System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> "
+                + (in == null ? "404" : "image/png, " + out.length + " bytes"));
+        if (in != null) ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(in == null ? 404 : 200, in == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+        return true;
     }
 
     /** Routes by the endpoint name after either prefix; the last path segment holds k=v&k=v. */
@@ -679,9 +702,14 @@ public final class StubServer {
     }
 
     private static String readBody(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        in.close();
+        return out.toByteArray();
     }
 }

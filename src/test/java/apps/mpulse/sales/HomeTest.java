@@ -2,6 +2,8 @@ package apps.mpulse.sales;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +34,9 @@ public class HomeTest extends SalesJobTest {
         assertTrue(screen, screen.contains("Ravi Kumar\nMg road store\nTarget\n120\nAchievement\n75\nBalance\n45\nIncentives\n3500"));
         assertEquals("11", app.getSharedPreferences("LOGIN_DETAILS", 0).getString("shopId", null));
         assertEquals("501", app.getSharedPreferences("LOGIN_DETAILS", 0).getString("positionId", null));
+        ImageView photo = home.findViewById(R.id.profile_image);
+        await("the served photo (solid red) in place of the light-blue placeholder", () -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(48, 48) == 0xFFC62828);
 
         RecyclerView cards = home.findViewById(R.id.recyclerView);
         assertTrue(rows(cards, 5), rows(cards, 5).contains("Attendance"));
