@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -132,13 +133,14 @@ public class AlertUtils {
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.AppThemeDialog).setTitle("GPS Alert")
                 .setMessage("Your GPS is disabled, Please enable to continue!!!")
                 .setPositiveButton("Yes, Enable GPS", (dialogInterface, i) -> {
-                    context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                    context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     dialogInterface.dismiss();
                 }).create();
-        // getWindow can be null. The system alert window type lets a non-activity context show the
-        // dialog, and it needs the overlay permission.
+        // getWindow can be null. The overlay window type (the system alert type before Android 8) lets
+        // a non-activity context show the dialog, and it needs the overlay permission.
         if (alertDialog.getWindow() != null) {
-            alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
         alertDialog.show();
     }

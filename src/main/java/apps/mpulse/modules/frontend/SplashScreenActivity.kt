@@ -78,7 +78,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
                     } else {
                         Gtm_Methods.update(
                             this@SplashScreenActivity,
-                            result.version.toString().toInt()
+                            result.version?.toIntOrNull()
                         )
                     }
                 }

@@ -68,12 +68,12 @@ object Gtm_Methods {
      * The forced-update prompt: it cannot be dismissed; its button opens the app's store page and
      * closes the activity, so the app goes no further with a version the server does not accept.
      */
-    fun update(activity: Activity, version: Int) {
+    fun update(activity: Activity, version: Int?) {
         if (activity.isFinishing) return
         AlertDialog.Builder(activity)
             .setTitle("Update available")
-            .setMessage("A new version ($version) of " + activity.getString(R.string.app_name) +
-                    " is available. Please update to continue.")
+            .setMessage("A new version" + (if (version == null) "" else " ($version)") + " of " +
+                    activity.getString(R.string.app_name) + " is available. Please update to continue.")
             .setCancelable(false)
             .setPositiveButton("Update") { dialog, _ ->
                 dialog.dismiss()
