@@ -3,6 +3,9 @@ package apps.mpulse.sales;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -14,12 +17,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apps.mpulse.R;
 import apps.mpulse.modules.sales.activitysales.user.attendance.AttendanceFragment;
+import apps.mpulse.modules.sales.activitysales.user.containers.SubContainer;
+import apps.mpulse.utilities.Preference;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,5 +81,25 @@ public class AttendanceTest extends SalesJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             assertEquals(View.GONE, check.getVisibility());
         }
+    }
+
+    /** A phone whose geocoder has no backend: it answers null. */
+    @Implements(Geocoder.class)
+    public static class NoGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoGeocoder.class)
+    public void withoutAGeocoderTheLocalityIsEmpty() throws Exception {
+        Preference.putLoginDetails(app, "userId", "101", "LOGIN_DETAILS");
+        FragmentActivity sub = (FragmentActivity) open(new Intent(app, SubContainer.class).putExtra("FRAGMENT_ID", "Attendance"));
+        await("the page", () -> tab(sub.getSupportFragmentManager(), AttendanceFragment.class) != null);
+        Method locality = AttendanceFragment.class.getDeclaredMethod("getLocality", Double.class, Double.class);
+        locality.setAccessible(true);
+        assertEquals("", locality.invoke(tab(sub.getSupportFragmentManager(), AttendanceFragment.class), 12.9756, 77.605));
     }
 }

@@ -5,17 +5,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.mpulse.R;
+import apps.mpulse.datasource.salesdatabase.Sal_Helper;
 import apps.mpulse.modules.sales.activitysales.user.competitor.tabs.AllCompetitor;
 import apps.mpulse.modules.sales.activitysales.user.competitor.tabs.ParkedCompetitor;
 import apps.mpulse.modules.sales.activitysales.user.competitor.tabs.SubmittedCompetitor;
 import apps.mpulse.modules.sales.activitysales.user.containers.SubContainer;
 import apps.mpulse.modules.sales.activitysales.user.containers.main.ContainerActivity;
 import apps.mpulse.utilities.salesutil.CustomSpinner;
+import apps.mpulse.viewmodel.salesmodel.competitor.AddCompetitorData;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 19: competitor sales, the same flow as own sales for competitor items. */
 public class CompetitorTest extends SalesJobTest {
+
+    private static final Gson GSON = new Gson();
 
     static void enter(RecyclerView list, String model, String qty, String rsp) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -94,9 +99,7 @@ public class CompetitorTest extends SalesJobTest {
                 && page(parked, AllCompetitor.class).contains("IF278"));
         assertFalse(page(parked, SubmittedCompetitor.class).contains("IF278"));
 
-        RecyclerView parkList = null;
-        for (Fragment f : parked.getSupportFragmentManager().getFragments())
-            if (f instanceof ParkedCompetitor) parkList = f.getView().findViewById(R.id.only_list);
+        RecyclerView parkList = tab(parked.getSupportFragmentManager(), ParkedCompetitor.class).getView().findViewById(R.id.only_list);
         rows(parkList, 1);
         parkList.getChildAt(0).findViewById(R.id.status).performClick();
         parked.findViewById(R.id.submit).performClick();
@@ -105,5 +108,30 @@ public class CompetitorTest extends SalesJobTest {
         showTab(after, 2);
         await("Submitted shows it, Parked is empty", () -> page(after, SubmittedCompetitor.class).contains("IF278\n2")
                 && page(after, ParkedCompetitor.class).contains("No data available"));
+    }
+
+    @Test
+    public void aClearedQuantityIsNoLongerPostedOrParked() {
+        Activity home = loginUser();
+        RecyclerView cards = home.findViewById(R.id.recyclerView);
+        rows(cards, 5);
+        cards.getChildAt(2).performClick();
+        RecyclerView list = openItems(follow(home), new Activity[1]);
+        enter(list, "UA43T5450", "4", "33500");
+        enter(list, "UA43T5450", "", "33500");
+        assertTrue(new Sal_Helper(app).GET_COMPETITOR_ITEMS_FOR_POST(app).isEmpty());
+    }
+
+    @Test
+    public void aTickedParkedRowStaysTickedAfterScrolling() {
+        Sal_Helper db = new Sal_Helper(app);
+        for (int i = 0; i < 40; i++)
+            db.INSERT_COMPETITOR_PARK_ITEM(GSON.fromJson("{CM_IC_ITEM_MODEL:'M" + i + "',CM_IC_RSP:'10',CM_QUANTITY:'1'}", AddCompetitorData.class));
+        assertTrue(firstParkedRowTickedAfterScrolling("Competitor", ParkedCompetitor.class));
+    }
+
+    @Test
+    public void noPageIsLeftOffScreenWhenTheScreenIsRecreated() {
+        assertNoPageLeftWhenRecreated("Competitor");
     }
 }

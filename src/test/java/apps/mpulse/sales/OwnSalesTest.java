@@ -5,17 +5,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.mpulse.R;
+import apps.mpulse.datasource.salesdatabase.Sal_Helper;
 import apps.mpulse.modules.sales.activitysales.user.containers.SubContainer;
 import apps.mpulse.modules.sales.activitysales.user.containers.main.ContainerActivity;
 import apps.mpulse.modules.sales.activitysales.user.sales.Tabs.AllSales;
 import apps.mpulse.modules.sales.activitysales.user.sales.Tabs.ParkedSales;
 import apps.mpulse.modules.sales.activitysales.user.sales.Tabs.SalesSubmitted;
 import apps.mpulse.utilities.salesutil.CustomSpinner;
+import apps.mpulse.viewmodel.salesmodel.sales.AddSalesData;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -107,9 +110,7 @@ public class OwnSalesTest extends SalesJobTest {
                 && page(parked, AllSales.class).contains("AX-WM7"));
         assertFalse(page(parked, SalesSubmitted.class).contains("AX-WM7"));
 
-        RecyclerView parkList = null;
-        for (Fragment f : parked.getSupportFragmentManager().getFragments())
-            if (f instanceof ParkedSales) parkList = f.getView().findViewById(R.id.only_list);
+        RecyclerView parkList = tab(parked.getSupportFragmentManager(), ParkedSales.class).getView().findViewById(R.id.only_list);
         assertTrue(rows(parkList, 1).contains("AX-WM7\n3"));
         parkList.getChildAt(0).findViewById(R.id.status).performClick();
         parked.findViewById(R.id.submit).performClick();
@@ -118,5 +119,18 @@ public class OwnSalesTest extends SalesJobTest {
         showTab(after, 2);
         await("Submitted shows it, Parked is empty", () -> page(after, SalesSubmitted.class).contains("AX-WM7\n3\nS")
                 && page(after, ParkedSales.class).contains("No data available"));
+    }
+
+    @Test
+    public void aTickedParkedRowStaysTickedAfterScrolling() {
+        Sal_Helper db = new Sal_Helper(app);
+        for (int i = 0; i < 60; i++)
+            db.INSERT_SALES_PARK_ITEM(new Gson().fromJson("{SL_IT_ITEM_MODEL:'M" + i + "',SL_QUANTITY:'1',SL_SALE_PRICE:'10'}", AddSalesData.class));
+        assertTrue(firstParkedRowTickedAfterScrolling("Sales", ParkedSales.class));
+    }
+
+    @Test
+    public void noPageIsLeftOffScreenWhenTheScreenIsRecreated() {
+        assertNoPageLeftWhenRecreated("Sales");
     }
 }

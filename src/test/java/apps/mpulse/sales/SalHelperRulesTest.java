@@ -132,4 +132,12 @@ public class SalHelperRulesTest extends JobTest {
         db.REMOVE_COMPETITOR_ITEM_PARK_BY_ID(parked.get(0).getDb_Id());
         assertTrue(db.GET_COMPETITOR_PARK_ITEMS_TO_LIST().isEmpty());
     }
+
+    @Test
+    public void parkedCompetitorRowsReadBackWithTheirQuantityModelAndRsp() {
+        AddCompetitorData row = GSON.fromJson("{CM_IC_ITEM_MODEL:'UA43',CM_IC_RSP:'33500',CM_QUANTITY:'4',SALE_ID:'8101'}", AddCompetitorData.class);
+        db.INSERT_COMPETITOR_PARK_ITEM(row);
+        AddCompetitorData parked = db.GET_COMPETITOR_PARKED_ITEMS().get(0);
+        assertEquals("4 UA43 33500", parked.getCM_QUANTITY() + " " + parked.getCM_IC_ITEM_MODEL() + " " + parked.getCM_IC_RSP());
+    }
 }

@@ -31,4 +31,9 @@ public class TargetTest extends SalesJobTest {
         String model = page(sub, ItemTarget.class);
         assertTrue(model, model.contains("Dec-2024\nAX-TV43\n10\n12\n1200\nDec-2024\nAX-RF260\n5\n3\n0"));
     }
+
+    @Test
+    public void noPageIsLeftOffScreenWhenTheScreenIsRecreated() {
+        assertNoPageLeftWhenRecreated("Achievements");
+    }
 }

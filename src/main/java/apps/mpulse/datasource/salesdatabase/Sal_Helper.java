@@ -754,9 +754,9 @@ public class Sal_Helper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             do {
                 AddCompetitorData getItem = new AddCompetitorData();
-                getItem.setCM_QUANTITY(cursor.getString(cursor.getColumnIndex(Sal_DbConstants.INSTANCE.getQTY())));
-                getItem.setCM_IC_ITEM_MODEL(cursor.getString(cursor.getColumnIndex(Sal_DbConstants.INSTANCE.getMODEL())));
-                getItem.setCM_IC_RSP(cursor.getString(cursor.getColumnIndex(Sal_DbConstants.INSTANCE.getORIGINAL_SALE_PRICE())));
+                getItem.setCM_QUANTITY(cursor.getString(cursor.getColumnIndex(Sal_DbConstants.INSTANCE.getCM_QUANTITY())));
+                getItem.setCM_IC_ITEM_MODEL(cursor.getString(cursor.getColumnIndex(Sal_DbConstants.INSTANCE.getCM_IC_ITEM_MODEL())));
+                getItem.setCM_IC_RSP(cursor.getString(cursor.getColumnIndex(Sal_DbConstants.INSTANCE.getCM_IC_RSP())));
                 List.add(getItem);
             } while (cursor.moveToNext());
         }

@@ -60,7 +60,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     GPSTracker gpsTracker;
     /**
      * Next type to submit: "I" check-in, "O" check-out, or "" once both exist for today. Stays
-     * null until a check callback sets it.
+     * null until a check callback sets it, and nothing is submitted while it is null.
      */
     private String type_Date;
     /**
@@ -154,8 +154,8 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     private void getData() {
         if (getActivity() != null && isAdded()) {
             if (Sales_Methods.INSTANCE.hasNetwork(getActivity())) {
-                // The spinner is cleared only through setAdapter, so it stays on when the reply
-                // has null data.
+                // The spinner is cleared through setAdapter, or directly when the reply has null
+                // data.
                 SalesApiInterface.GET_ATTENDANCE_DETAILS(getActivity(), SalesURL.Companion.getATTENDANCE_LIST(), progressDialog, "", new SalesResultCallBack.MyAttendanceDetails() {
                     @Override
                     public void onSuccess(AttendanceListModel result, int position) {
@@ -163,6 +163,8 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                             if (result.getData() != null) {
                                 setAdapter(result.getData());
                                 Sales_Methods.INSTANCE.prints("DETAILS", result.getData());
+                            } else {
+                                swipe_refresh_layout.setRefreshing(false);
                             }
                         }
                     }
@@ -256,7 +258,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
      * only runs startGps and sends nothing.
      */
     public void onClick() {
-        if (getActivity() != null && isAdded()) {
+        if (getActivity() != null && isAdded() && type_Date != null) {
             if (hasGPS(getActivity())) {
                 String url = SalesURL.Companion.getATTENDANCE_INSERT();
                 List<AttendanceInsert> attendanceInsert = new ArrayList<>();
@@ -311,8 +313,8 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Returns the locality of the first match, or "" when there is no match, the locality is null
-     * or the lookup throws IOException.
+     * Returns the locality of the first match, or "" when there is no match (the geocoder may
+     * answer null), the locality is null or the lookup throws IOException.
      */
     private String getLocality(Double latt, Double longg) {
         String city = "";
@@ -325,7 +327,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                     longg,
                     // get just a single address.
                     1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 city = addresses.get(0).getLocality();
             }
             if (city == null) {

@@ -50,7 +50,7 @@ class CompetitorDetails : Fragment(), View.OnClickListener {
 
 
     private fun setupViewPager(viewPager: ViewPager) {
-        val adapter = CompViewPagerAdapter(requireActivity().supportFragmentManager)
+        val adapter = CompViewPagerAdapter(childFragmentManager)
         adapter.addFragment(AllCompetitor(), "ALL")
         adapter.addFragment(SubmittedCompetitor(), "SUBMIT")
         adapter.addFragment(ParkedCompetitor(), "PARK")

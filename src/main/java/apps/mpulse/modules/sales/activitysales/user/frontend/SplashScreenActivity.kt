@@ -124,8 +124,9 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
     }
 
     private fun opna() {
-        // The network is checked again because it may drop during the delay.
-        if (Sales_Methods.hasNetwork(applicationContext)) {
+        // The network is checked again because it may drop during the delay. Nothing opens once
+        // the user has left the splash (Back) during the delay.
+        if (!isFinishing && Sales_Methods.hasNetwork(applicationContext)) {
             if (Preference.getSinglePreference(this, "login_data", "responseMessage") == "SUCCESS") {
                 val role = Preference.getSinglePreference(this, "login_data",
                     "ROLE")

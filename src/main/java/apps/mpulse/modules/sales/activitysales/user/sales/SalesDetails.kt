@@ -51,7 +51,7 @@ class SalesDetails : FragmentInitializer(), View.OnClickListener {
     }
 
     private fun setupViewPager(viewPager: ViewPager) {
-        val adapter = SalesViewPagerAdapter(activity!!.supportFragmentManager)
+        val adapter = SalesViewPagerAdapter(childFragmentManager)
         // Insertion order fixes the tab order: 0 is All, 1 is submitted, 2 is parked.
         adapter.addFragment(AllSales(), getString(R.string.All))
         adapter.addFragment(SalesSubmitted(), getString(R.string.submit))

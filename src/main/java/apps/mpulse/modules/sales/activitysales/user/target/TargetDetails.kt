@@ -53,7 +53,7 @@ class TargetDetails : FragmentInitializer() {
 
     }
     private fun setupViewPager(viewPager: ViewPager) {
-        val adapter = ViewPagerAdapter(activity!!.supportFragmentManager)
+        val adapter = ViewPagerAdapter(childFragmentManager)
         // Tab position follows the order of addFragment calls: 0 is BuTarget, 1 is ItemTarget.
         adapter.addFragment(BuTarget(), getString(R.string.normal_target))
         adapter.addFragment(ItemTarget(), getString(R.string.model))

@@ -164,16 +164,13 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Empty text is neither cached nor written, so clearing the field keeps the
-                    // last non-empty value in the array and in the database.
-                    if ((!s.equals(" ")) && s.length() > 0)
-                    {
-                        QtyData[getAdapterPosition()] = s.toString();
-                        // Quantity and RSP are always written together. The RSP slot may still be
-                        // null if it has not been filled yet, for example during the first bind,
-                        // when quantity is set before RSP.
-                        db.UPDATE_COMPETITOR_ITEM_TEXT(QtyData[getAdapterPosition()], String.valueOf(id), Rspdata[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
-                    }
+                    // Blank text (a cleared field or a lone space) is cached and written as " ",
+                    // the untouched value, so a cleared row is no longer posted or parked.
+                    QtyData[getAdapterPosition()] = s.toString().trim().length() > 0 ? s.toString() : " ";
+                    // Quantity and RSP are always written together. The RSP slot may still be
+                    // null if it has not been filled yet, for example during the first bind,
+                    // when quantity is set before RSP.
+                    db.UPDATE_COMPETITOR_ITEM_TEXT(QtyData[getAdapterPosition()], String.valueOf(id), Rspdata[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
 
                 }
 
@@ -190,14 +187,11 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    if ((!s.equals(" ")) && s.length() > 0)
-                    {
-                        Rspdata[getAdapterPosition()] = s.toString();
-                        // Same combined write as the quantity watcher, now with the RSP just typed
-                        // and whatever quantity is cached.
-                        db.UPDATE_COMPETITOR_ITEM_TEXT(QtyData[getAdapterPosition()], String.valueOf(id), Rspdata[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
-                        System.out.println("Rspdata = " + Rspdata[getAdapterPosition()]);
-                    }
+                    Rspdata[getAdapterPosition()] = s.toString().trim().length() > 0 ? s.toString() : " ";
+                    // Same combined write as the quantity watcher, now with the RSP just typed
+                    // (blank written as " ") and whatever quantity is cached.
+                    db.UPDATE_COMPETITOR_ITEM_TEXT(QtyData[getAdapterPosition()], String.valueOf(id), Rspdata[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
+                    System.out.println("Rspdata = " + Rspdata[getAdapterPosition()]);
                 }
 
                 @Override

@@ -91,8 +91,8 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
             status = (CheckBox) view.findViewById(R.id.status);
             salesList = (LinearLayout) view.findViewById(R.id.salesList);
 
-            // This array belongs to this holder alone. onBindViewHolder reads it back into the
-            // checkbox. The submit path reads only ModelValues.
+            // This array belongs to this holder alone, so a holder recycled to another row does
+            // not know that row's tick: onBindViewHolder and the submit path read ModelValues.
             CHECK=new boolean[mySalesTabsList.size()];
                 // Selection is recorded only on click. The setChecked call in onBindViewHolder
                 // therefore never writes to ModelValues.
@@ -191,7 +191,7 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
         holder.model.setText(mySalesTabsList.get(pos).getCM_IC_ITEM_MODEL());
         holder.qty.setText(mySalesTabsList.get(pos).getCM_QUANTITY());
 
-        holder.status.setChecked(holder.CHECK[holder.getAdapterPosition()]);
+        holder.status.setChecked(ModelValues.get(pos) != null);
         
         
 

@@ -81,6 +81,8 @@ class AllCompetitor : Fragment(), SwipeRefreshLayout.OnRefreshListener {
                 "Loading.....Please wait",
                 object : SalesResultCallBack.CompetitorSalesItemSucess {
                     override fun onSuccess(result: CompetitorSalesModel, position: Int) {
+                        // The reply may come after the user has left the tab, its view gone.
+                        if (!isAdded || view == null) return
 
                         // With null data nothing on screen changes; only the spinner is stopped
                         // below.

@@ -66,7 +66,8 @@ class SubmittedCompetitor : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             println("SalesURL= ${SalesURL.GET_OWN_SALES_DATA_COMPETITOR}user_id=$USER_ID")
             SalesApiInterface.GET_COMPETITOR_SALES(requireActivity(), "${SalesURL.GET_OWN_SALES_DATA_COMPETITOR}user_id=$USER_ID", requireView().findViewById<FrameLayout>(R.id.loading), "Loading.....Please wait", object : SalesResultCallBack.CompetitorSalesItemSucess {
                 override fun onSuccess(result: CompetitorSalesModel, position: Int) {
-
+                    // The reply may come after the user has left the tab, its view gone.
+                    if (!isAdded || view == null) return
 
                     // A null list leaves the current adapter in place. An empty list puts a
                     // placeholder row into the same RecyclerView instead of emptylayout.

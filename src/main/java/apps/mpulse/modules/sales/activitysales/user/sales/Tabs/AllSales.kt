@@ -68,6 +68,8 @@ class AllSales : FragmentInitializer(), SwipeRefreshLayout.OnRefreshListener {
             SalesApiInterface.GET_OWN_SALES(activity, SalesURL.GET_OWN_SALES + Preference.getSinglePreference(activity!!, "LOGIN_DETAILS", "userId"),
                 loading, "Loading.....Please wait", object : SalesResultCallBack.MySalesItemSucess {
                     override fun onSuccess(result: GetOwnSalesModel, position: Int) {
+                        // The reply may come after the user has left the tab, its view gone.
+                        if (!isAdded || view == null) return
                         // A null payload leaves both lists untouched, but the spinner is still
                         // stopped below.
                         if (result.data != null) {

@@ -96,6 +96,8 @@ class SalesSubmitted : FragmentInitializer(), SwipeRefreshLayout.OnRefreshListen
                                 } else {
                                     setAdapter(result.data)
                                 }
+                            } else {
+                                view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
                             }
 
                         }

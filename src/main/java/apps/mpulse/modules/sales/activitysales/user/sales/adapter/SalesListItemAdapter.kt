@@ -261,8 +261,9 @@ class SalesListItemAdapter(
 
                         // Every keystroke saves quantity and rate together for this row's id and
                         // item_model. The rate slot may still be null if the rate was never
-                        // edited.
-                        qtyData[adapterPosition] = s.toString()
+                        // edited. A cleared quantity is saved as the untouched " ", so the row is
+                        // no longer posted or parked.
+                        qtyData[adapterPosition] = if (s.isBlank()) " " else s.toString()
                         db.UPDATE_SALES_ITEM_TEXT(
                             qtyData[adapterPosition],
                             id.toString(),

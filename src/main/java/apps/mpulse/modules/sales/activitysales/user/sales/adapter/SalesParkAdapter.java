@@ -79,9 +79,9 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
         holder.date.setText(mySalesTabsList.get(pos).getSL_DATE());
         holder.model.setText(mySalesTabsList.get(pos).getSL_IT_ITEM_MODEL());
         holder.qty.setText(mySalesTabsList.get(pos).getSL_QUANTITY());
-        // The tick is set from this holder's CHECK entry on every bind. Without this, a recycled
-        // CheckBox would keep the tick of the row it showed before.
-        holder.status.setChecked(holder.CHECK[holder.getAdapterPosition()]);
+        // The tick is set from the row's ModelValues slot on every bind, not from the holder's own
+        // CHECK array, which knows nothing of rows ticked in other holders.
+        holder.status.setChecked(ModelValues.get(pos) != null);
 
         // Stripe order is the reverse of SalesAdapter: odd rows are white and even rows use
         // divider.
@@ -112,7 +112,8 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
             qty = (TextView) view.findViewById(R.id.qty);
             status = (CheckBox) view.findViewById(R.id.status);
             salesList = view.findViewById(R.id.salesList);
-            // One flag per row, sized to the list as it stands when this holder is made.
+            // One flag per row, sized to the list as it stands when this holder is made; it
+            // covers only taps on this holder.
             CHECK = new boolean[mySalesTabsList.size()];
 
             status.setOnClickListener(null);

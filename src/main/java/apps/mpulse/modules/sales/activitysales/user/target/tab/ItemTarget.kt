@@ -72,8 +72,8 @@ class ItemTarget : FragmentInitializer(), SwipeRefreshLayout.OnRefreshListener {
                     // Guards against callbacks that arrive after the fragment has detached, where
                     // requireView() would throw.
                     if (activity != null && isAdded) {
-                        // A null data list leaves the screen as it is. Only an empty list shows
-                        // the no-data row.
+                        // A null data list leaves the screen as it is and only stops the
+                        // spinner. Only an empty list shows the no-data row.
                         if (result.data != null) {
                             // Empty results place one no-data row in itemList and stop the
                             // spinner, because setAdapter does not run.
@@ -86,6 +86,8 @@ class ItemTarget : FragmentInitializer(), SwipeRefreshLayout.OnRefreshListener {
                             } else {
                                 setAdapter(result.data)
                             }
+                        } else {
+                            requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
                         }
                     }
                 }
