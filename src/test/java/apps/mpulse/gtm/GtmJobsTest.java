@@ -1,7 +1,10 @@
 package apps.mpulse.gtm;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -10,7 +13,9 @@ import apps.mpulse.R;
 import apps.mpulse.datasource.gtmdatabase.Gtm_Helper;
 import apps.mpulse.modules.frontend.LoginActivity;
 import apps.mpulse.modules.frontend.SplashScreenActivity;
+import apps.mpulse.modules.gtm.gtmactivity.gtmapp.Gtm_Interface;
 import apps.mpulse.modules.gtm.gtmactivity.gtmapp.LocServices;
+import apps.mpulse.modules.gtm.gtmactivity.gtmapp.adapter.GtmListAdapter;
 import apps.mpulse.modules.gtm.gtmactivity.gtmapp.containers.AboutActivity;
 import apps.mpulse.modules.gtm.gtmactivity.gtmapp.containers.GtmSubContainer;
 import apps.mpulse.modules.gtm.gtmactivity.gtmapp.containers.NewContainerActivity;
@@ -25,12 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -279,5 +286,75 @@ public class GtmJobsTest extends GtmSteps {
         awaitText(about, "Axia Digital Pvt. Ltd.");
         assertTrue(text(about).contains("Residency Road, Bengaluru 560025"));
         assertTrue(text(about).contains("Version "));
+    }
+
+    @Test
+    public void job3_homeAsksAgainForLocationDeniedOnce() {
+        Intent home = login("exec@mpulse.test", "exec123");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        NewContainerActivity dashboard = start(home);
+        await("the GTM params", () -> prefs("GEO").getString("AP_GTM_FORCE_CHKOUT_COUNT", null) != null);
+        assertNotNull("a location request", shadowOf(dashboard).getLastRequestedPermission());
+    }
+
+    @Test
+    public void job4_checkinListTakesTheNewPositionOfAUserWhoMoved() {
+        gpsAt(MG_LAT, MG_LNG);
+        GtmSubContainer list = checkins(login("exec@mpulse.test", "exec123"));
+        awaitText(list, "Majestic Electronics");
+        gpsAt(12.9784, 77.6408);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        ((GtmFragment) list.getSupportFragmentManager().findFragmentByTag(C.getTAG_FRAGMENT_GTM())).updateLatLong();
+        GtmListAdapter visits = (GtmListAdapter) ((androidx.recyclerview.widget.RecyclerView) list.findViewById(R.id.gtmlist)).getAdapter();
+        assertEquals(12.9784, visits.getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void job5_aShopPickedOfflineIsNotCheckedInAsTheShopPickedBefore() {
+        gpsAt(MG_LAT, MG_LNG);
+        GtmSubContainer list = checkins(login("exec@mpulse.test", "exec123"));
+        ContainerShopsActivity shops = clickToNext(list, list.findViewById(R.id.fab));
+        awaitText(shops, "Brigade Road Store");
+        pause();
+        row(shops, R.id.gtmlist, "MG Road Store").findViewById(R.id.names).performClick();
+        pause();
+        offline();
+        row(shops, R.id.gtmlist, "Brigade Road Store").findViewById(R.id.names).performClick();
+        shops.findViewById(R.id.submit).performClick();
+        assertEquals(shops.getString(R.string.selectashop), ShadowToast.getTextOfLatestToast());
+        assertTrue(localVisits("202").isEmpty());
+    }
+
+    @Test
+    public void job5_anAddedShopWaitsForTheLocationAnswerBeforeLeaving() {
+        GtmSubContainer list = checkins(login("manager@mpulse.test", "manager123"));
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ContainerShopsActivity shops = clickToNext(list, list.findViewById(R.id.fab));
+        shops.findViewById(R.id.fab).performClick();
+        android.app.Dialog addShop = ShadowDialog.getLatestDialog();
+        ((EditText) addShop.findViewById(R.id.shop_name)).setText("Lakshmi Mobiles");
+        addShop.findViewById(R.id.submit).performClick();
+        await("the location request", () -> shadowOf(shops).getLastRequestedPermission() != null);
+        assertFalse("left before the answer", shops.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shops.onRequestPermissionsResult(34, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertStarted(LocServices.class, shadowOf(app).getNextStartedService());
+        assertStarted(GtmSubContainer.class, nextStarted(shops));
+    }
+
+    @Test
+    public void job9_visitsClearedForTheRefetchAfterReadAllLeaveNoStaleRows() throws Exception {
+        NewContainerActivity home = start(login("manager@mpulse.test", "manager123"));
+        GtmSubContainer team = clickToNext(home, home.findViewById(R.id.card_team));
+        awaitText(team, "Arjun Rao");
+        row(team, R.id.recyclerView, "Arjun Rao").findViewById(R.id.main).performClick();
+        awaitText(team, "Cubbon Park Mobiles");
+        androidx.recyclerview.widget.RecyclerView visits = team.findViewById(R.id.recyclerView);
+        java.lang.reflect.Field readAllDone = visits.getAdapter().getClass().getDeclaredField("invokeParent");
+        readAllDone.setAccessible(true);
+        offline();
+        ((Gtm_Interface.invokeParent) readAllDone.get(visits.getAdapter())).invokeParent(); // what a read-all reply runs
+        await("the emptied list redrawn", () -> !text(team).contains("Cubbon Park Mobiles"));
     }
 }

@@ -1,15 +1,33 @@
 package apps.mpulse.gtm;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import apps.mpulse.JobTest;
 import apps.mpulse.R;
 import apps.mpulse.datasource.gtmdatabase.Gtm_Helper;
 import apps.mpulse.datasource.gtmdatabase.RemResponse;
 import apps.mpulse.datasource.gtmhttp.Gtm_Response;
 import apps.mpulse.modules.frontend.LoginActivity;
+import apps.mpulse.modules.gtm.gtmactivity.gtmapp.adapter.ActListAdapter;
+import apps.mpulse.modules.gtm.gtmactivity.gtmapp.adapter.ActivityListAdapter;
+import apps.mpulse.modules.gtm.gtmactivity.gtmapp.adapter.GtmListAdapter;
+import apps.mpulse.modules.gtm.gtmactivity.gtmapp.adapter.ShopListRadioAdapter;
+import apps.mpulse.utilities.Preference;
+import apps.mpulse.utilities.gtmutil.Gtm_Constants;
 import apps.mpulse.utilities.gtmutil.Gtm_Methods;
+import apps.mpulse.viewmodel.gtmmodel.ActlistItem;
 import apps.mpulse.viewmodel.gtmmodel.CheckOut.CheckoutInput;
 import apps.mpulse.viewmodel.gtmmodel.GtmUserData.GtmactivitiesItem;
 import apps.mpulse.viewmodel.gtmmodel.GtmUserData.GtmdataItem;
+import apps.mpulse.viewmodel.gtmmodel.ShopItem;
 import apps.mpulse.viewmodel.gtmmodel.UpdateStatus.UpdateModel;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -30,8 +49,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the GTM jobs rest on: Gtm_Helper's queries, the date and time-spent helpers, Gtm_Response's gates. */
+/** The rules the GTM jobs rest on: Gtm_Helper's queries, the date and time-spent helpers, Gtm_Response's gates, the list adapters' rows. */
 public class GtmRulesTest extends JobTest {
 
     private static final String ISO = "yyyy-MM-dd'T'HH:mm:ss'Z'";
@@ -151,5 +171,99 @@ public class GtmRulesTest extends JobTest {
         } finally {
             canned.stop(0);
         }
+    }
+
+    /** A screen of the given user showing the adapter's rows in a list 400 px high. */
+    private RecyclerView shown(LoginActivity a, String user, RecyclerView.Adapter<?> adapter) {
+        Preference.putPreference(app, Gtm_Constants.INSTANCE.getUSER_ID(), user, Gtm_Constants.INSTANCE.getLOGIN_DETAILS());
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(adapter);
+        a.setContentView(list, new ViewGroup.LayoutParams(720, 400));
+        await("the rows", () -> list.getChildCount() > 0);
+        return list;
+    }
+
+    private static LoginActivity screen() {
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @Test
+    public void aTickedActivityScrolledOutOfSightStillCountsAtSave() {
+        LoginActivity a = screen();
+        ArrayList<ActlistItem> acts = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            acts.add(new ActlistItem());
+            acts.get(i).setActivityid(300 + i);
+            acts.get(i).setActivityname("Activity " + i);
+        }
+        Button save = new Button(a);
+        RecyclerView list = shown(a, "7", new ActListAdapter(a, acts, "1", save, new Button(a), new Gtm_Helper(app)));
+        list.getChildAt(0).findViewById(R.id.activity).performClick();
+        list.scrollBy(0, 6000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4)); // the time it takes to scroll
+        save.performClick();
+        assertEquals(a.getString(R.string.activity_details_mandatory), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRecycledActivityRowKeepsNoTextOfTheRowBefore() {
+        LoginActivity a = screen();
+        ArrayList<GtmactivitiesItem> acts = new ArrayList<>();
+        for (int i = 0; i < 30; i++) acts.add(new GtmactivitiesItem(i < 29 ? "Activity " + i : null, i < 29 ? "Note " + i : null, "237240", "1", "", "31"));
+        RecyclerView list = shown(a, "7", new ActivityListAdapter(a, acts, "OUT", () -> { }));
+        list.scrollBy(0, 6000);
+        View last = list.findViewHolderForAdapterPosition(29).itemView;
+        assertEquals("", ((TextView) last.findViewById(R.id.activity_name)).getText().toString());
+        assertEquals("", ((TextView) last.findViewById(R.id.desc)).getText().toString());
+    }
+
+    @Test
+    public void aSecondQuickTapOnDeleteRemovesNothingMore() {
+        LoginActivity a = screen();
+        ArrayList<GtmactivitiesItem> acts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) acts.add(new GtmactivitiesItem(String.valueOf(i), "Activity " + i, "Note " + i, "237240", "1", "", "31"));
+        RecyclerView list = shown(a, "7", new ActivityListAdapter(a, acts, "IN", () -> { }));
+        View delete = list.getChildAt(0).findViewById(R.id.deletes);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(2, acts.size());
+    }
+
+    @Test
+    public void aCheckoutTriedAgainAfterARejectedSaveSendsEachActivityOnce() throws Exception {
+        LoginActivity a = screen();
+        ArrayList<GtmdataItem> visits = new ArrayList<>();
+        for (int i = 0; i < 12; i++) visits.add(new GtmdataItem("2024-12-17T10:00:00Z", String.valueOf(5 + i), "999", i == 0 ? "" : "2024-12-17T11:00:00Z", "U",
+                new ArrayList<>(Collections.singletonList(new GtmactivitiesItem("1", "Stock Check", "12 units", "237240", "5", "", "31"))),
+                "", "11", "MG Road Store", "S", "12.9756", "77.605", ""));
+        GtmListAdapter adapter = new GtmListAdapter(a, visits, new Gtm_Helper(app), () -> { });
+        RecyclerView list = shown(a, "999", adapter); // a user the server does not know: it rejects the save
+        for (int i = 0; i < 2; i++) {
+            list.scrollBy(0, 6000);
+            list.scrollBy(0, -6000); // the open visit's row drawn again, with its checkout button
+            View checkout = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkoutButton);
+            assertEquals(View.VISIBLE, checkout.getVisibility());
+            ShadowToast.reset();
+            checkout.performClick();
+            await("the rejection", () -> a.getString(R.string.incorrect_details).equals(ShadowToast.getTextOfLatestToast()));
+        }
+        java.lang.reflect.Field sent = GtmListAdapter.class.getDeclaredField("checkoutInputs");
+        sent.setAccessible(true);
+        assertEquals(1, ((CheckoutInput) sent.get(adapter)).getGtmData().size());
+    }
+
+    @Test
+    public void tappingAShopRowBesideItsRadioChecksTheRadio() {
+        LoginActivity a = screen();
+        ArrayList<ShopItem> shops = new ArrayList<>();
+        for (String name : new String[]{"MG Road Store", "Brigade Road Store"}) {
+            shops.add(new ShopItem());
+            shops.get(shops.size() - 1).setShname(name);
+        }
+        RecyclerView list = shown(a, "7", new ShopListRadioAdapter(a, shops, new Gtm_Helper(app), new Button(a), 12.9756, 77.605));
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((RadioButton) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.names)).isChecked());
     }
 }

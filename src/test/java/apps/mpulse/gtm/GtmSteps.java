@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -15,6 +16,7 @@ import apps.mpulse.R;
 import apps.mpulse.modules.frontend.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import static org.junit.Assert.assertEquals;
@@ -65,6 +67,11 @@ abstract class GtmSteps extends JobTest {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** Takes the network away, as flight mode does. */
+    static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     static String text(Activity activity) {

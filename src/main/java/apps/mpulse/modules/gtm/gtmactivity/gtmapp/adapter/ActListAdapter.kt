@@ -51,6 +51,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
     private var save = false
     var tickList: Array<Boolean?>? = null
     var count = 0
+    private var binding = false
     private var gtmList: GtmdataItem? = GtmdataItem()
 
     init {
@@ -212,9 +213,12 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
         if (activityList[holder.adapterPosition] != null && activityList[holder.adapterPosition].activityname != null && !activityList[holder.adapterPosition].activityname!!.isBlank())
             holder.activityName!!.text = activityList[holder.adapterPosition].activityname
         // Setting isChecked fires the change listener in setControls only if the value differs
-        // from what the recycled view already shows.
+        // from what the recycled view already shows; count is left alone then, as the row's tick
+        // has not changed.
         if (tickList != null && !tickList!!.isEmpty() && tickList!![holder.adapterPosition] != null) {
+            binding = true
             holder.activity!!.isChecked = tickList!![holder.adapterPosition]!!
+            binding = false
         }
         if (descList != null && !descList!!.isEmpty() && descList!![holder.adapterPosition] != null) {
             // setText goes through the TextWatcher below, which writes the same text back for
@@ -249,7 +253,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
         private fun setControls() {
             activity!!.setOnCheckedChangeListener { compoundButton, b ->
                 if (b) {
-                    count += 1
+                    if (!binding) count += 1
 
                     if (db.activityAlreadyXsits(trnId, activityList[adapterPosition].activityid, Preference.getSinglePreference(context!!, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))) {
                         activity!!.isChecked = false
@@ -264,7 +268,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
 
 
                 } else {
-                    count -= 1
+                    if (!binding) count -= 1
                     tickList!![adapterPosition] = false
                     checkedItemLists!![adapterPosition] = null
                     // An unticked row loses its checked item and hides its description field.

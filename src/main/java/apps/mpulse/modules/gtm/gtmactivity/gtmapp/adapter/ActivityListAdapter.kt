@@ -62,9 +62,13 @@ class ActivityListAdapter(
         if (activityList != null && activityList.isNotEmpty() && activityList[holder.adapterPosition] != null) {
             if (activityList[holder.adapterPosition].activityname != null) {
                 holder.activityName.text = activityList[holder.adapterPosition].activityname
+            } else {
+                holder.activityName.text = ""
             }
             if (activityList[holder.adapterPosition].gmaytxt != null) {
                 holder.desc.text = activityList[holder.adapterPosition].gmaytxt
+            } else {
+                holder.desc.text = ""
             }
         }
     }
@@ -83,8 +87,9 @@ class ActivityListAdapter(
         init {
             deletes.setOnClickListener {
                 // The database row is deleted first, keyed by id, gmid and the stored user id.
-                // Both id and gmid must be non-null.
-                if (activityList!![adapterPosition] != null) {
+                // Both id and gmid must be non-null. A row already being removed has no position
+                // and is left alone.
+                if (adapterPosition != RecyclerView.NO_POSITION && activityList!![adapterPosition] != null) {
                     db.REMOVE_ACTIVITY_ITEM_BY_ID(
                         activityList[adapterPosition].id!!,
                         activityList[adapterPosition].gmid!!,
@@ -93,9 +98,12 @@ class ActivityListAdapter(
                         )
                     )
                     // The list entry is removed and the removal is announced at the same
-                    // adapterPosition. The parent is told only after both steps are done.
+                    // adapterPosition. The rows from there down, each now one place up, are
+                    // rebound for their alternating colours (layoutPosition keeps the removed
+                    // place until the next layout). The parent is told only after these steps.
                     activityList.removeAt(adapterPosition)
                     notifyItemRemoved(adapterPosition)
+                    notifyItemRangeChanged(layoutPosition, activityList.size - layoutPosition)
                     invokeParent.invokeParent()
                 }
             }

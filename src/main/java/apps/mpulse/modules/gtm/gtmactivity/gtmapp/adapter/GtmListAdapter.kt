@@ -48,8 +48,8 @@ import java.util.Locale
 class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<GtmdataItem>, private val db: Gtm_Helper, private val updateLatLong: Gtm_Interface.UpdateLatLong) : RecyclerView.Adapter<GtmListAdapter.ViewHolder>() {
 
     /**
-     * Items accumulate across checkout taps. They are cleared only in deleteDataFromDb, which runs
-     * after a 201 response, so a failed save leaves them in this list.
+     * The items of one checkout tap. They are cleared when a checkout starts and again in
+     * deleteDataFromDb, which runs after a 201 response.
      */
     private val gtmDataItems = ArrayList<GtmDataItem>()
     private var deviceId: String? = null
@@ -234,6 +234,8 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
 
 
     private fun addDatatoCheckOutList(holder: ViewHolder) {
+        // Each checkout gathers its items afresh, so a retry sends no item twice.
+        gtmDataItems.clear()
         // The device id is read once per checkout and copied into every activity item.
         deviceId = Gtm_Methods.getDeviceID(activity)
         // Network is checked again because time may have passed since the click handler's own
@@ -249,7 +251,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
         Gtm_Response.GET_SERVER_TIME(activity, Gtm_URL.getservertime, object : Gtm_ResultCallBack.server_time {
             override fun onSuccess(result: Model?, response: Boolean) {
                 if (activity != null) {
-                    if (response) {
+                    if (response && result != null && !result.serverDate.isNullOrBlank()) {
                         if (result != null) {
                             if (!result.serverDate.isNullOrBlank()) {
                                 if (gtmList != null) {
@@ -376,6 +378,13 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                 }
                             }
                         }
+                    } else {
+                        // No server time: the waiting dialog closes and the checkout button
+                        // comes back, so the user can try again.
+                        Gtm_Methods.hideProgressDialog(progressDialog)
+                        Toasty.error(activity, activity.getString(R.string.no_response_from_server), Toasty.LENGTH_SHORT, true).show()
+                        holder.timeSpendLayout.visibility = View.GONE
+                        holder.checkoutButton.visibility = View.VISIBLE
                     }
                 }
             }

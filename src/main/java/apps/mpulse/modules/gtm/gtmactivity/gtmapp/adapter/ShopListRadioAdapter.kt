@@ -53,10 +53,12 @@ class ShopListRadioAdapter(
 
         private val listener1 = View.OnClickListener {
             if (gtmList != null && gtmList[adapterPosition] != null) {
-                // The previously selected row is rebound so its radio clears. onBindViewHolder
-                // checks only the row equal to mSelectedItem.
+                // The previously selected row is rebound so its radio clears, and the new one so
+                // its radio shows the check. onBindViewHolder checks only the row equal to
+                // mSelectedItem.
                 notifyItemChanged(mSelectedItem)
                 mSelectedItem = adapterPosition
+                notifyItemChanged(mSelectedItem)
                 addDataToList(gtmList[adapterPosition])
             }
         }
@@ -82,6 +84,8 @@ class ShopListRadioAdapter(
         }
         if (gtmList != null && gtmList.isNotEmpty() && gtmList[viewHolder.adapterPosition] != null && gtmList[viewHolder.adapterPosition].shname != null) {
             viewHolder.mRadio.text = gtmList[viewHolder.adapterPosition].shname
+        } else {
+            viewHolder.mRadio.text = ""
         }
         // The checked state comes only from mSelectedItem, so a recycled row does not keep an old
         // check.
@@ -97,8 +101,10 @@ class ShopListRadioAdapter(
     }
 
     private fun addDataToList(shopItem: ShopItem) {
-        // With no network, the selection is cleared and every row is redrawn so no radio stays
-        // checked.
+        // The check-in built for an earlier pick is dropped, so only this shop's server time
+        // builds the next one. With no network, the selection is cleared and every row is redrawn
+        // so no radio stays checked.
+        shopItemList = null
         if (Gtm_Methods.hasNetwork(activity!!)) {
             getservertime(shopItem)
         } else {
@@ -121,13 +127,13 @@ class ShopListRadioAdapter(
                                     val userId = Preference.getSinglePreference(activity, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID)
                                     val userName = Preference.getSinglePreference(activity, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_NAME)
                                     val shidText = shopItem.shid.toString()
-                                    val shname = shopItem.shname!!
+                                    val shname = shopItem.shname ?: ""
                                     val latitudeText = latitude.toString()
                                     val longitudeText = longitude.toString()
                                     // Builds the pending check-in from the server date, user id
                                     // and name, shop id and name, type "S", and the coordinates as
-                                    // strings. For example, 12.5 becomes "12.5". shname must be
-                                    // non-null.
+                                    // strings. For example, 12.5 becomes "12.5". A shop with no
+                                    // name gets an empty one.
                                     shopItemList = GtmdataItem(
                                         serverDate, "0", userId, "", userName, null, "",
                                         shidText, shname, "S", latitudeText, longitudeText, "")
@@ -195,8 +201,8 @@ class ShopListRadioAdapter(
                 submit.setBackgroundColor(ContextCompat.getColor(activity, R.color.toolbar))
             }
         } else {
-            // No check-in has been built yet, either because no shop was picked or because the
-            // server gave no date.
+            // No check-in has been built for the last pick, either because no shop was picked or
+            // because that pick got no server date.
             submit.isEnabled = true
             submit.setBackgroundColor(ContextCompat.getColor(activity, R.color.toolbar))
             Toasty.error(activity, activity.getString(R.string.selectashop), Toast.LENGTH_SHORT, true).show()

@@ -228,10 +228,10 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
         if (hasNetwork(this)) {
             Gtm_Response.GET_SERVER_TIME(this, Gtm_URL.getservertime,object : Gtm_ResultCallBack.server_time {
                 override fun onSuccess(result: Model?, response: Boolean) {
-                    if (response && result!=null) {
+                    if (response && result!=null && !result.serverDate.isNullOrBlank()) {
 
-                        // A missing or blank server date ends the flow here, and no checkout is
-                        // sent.
+                        // A failed request, or a missing or blank server date, sends no checkout:
+                        // the else below closes the progress and tells the user.
                         if (!result.serverDate.isNullOrEmpty()){
                             if (!result.serverDate.isNullOrBlank()){
                                 if (!result.serverDate.isNullOrBlank()){
@@ -242,6 +242,9 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                                 }
                             }
                         }
+                    } else {
+                        AlertUtils.hideProgress()
+                        Toasty.error(this@GtmSubContainer, getString(R.string.no_response_from_server), Toast.LENGTH_SHORT, true).show()
                     }
                 }
             })
@@ -433,17 +436,16 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                             Crashlytics.logException(e)
                         }
                         showMe("gtmDataItems ",gtmDataItems)
-                        // This runs once for each check-in row. gtmDataItems is cleared only
-                        // before the loop, so each call sends every item gathered so far: with two
-                        // rows, the first call sends row one's items and the second sends rows one
-                        // and two together.
-                        checkOutFromShop()
                     }
             } else {
                 // no activities recorded for this shop
                 addGtmDataNull()
             }
-        }}}
+        }}
+        // Every row's items go up together in one request, once: its success deletes all the
+        // rows and logs out.
+        if (gtmDataItems.isNotEmpty()) checkOutFromShop()
+    }
 
     private fun checkOutFromShop() {
         this.checkoutInputs= CheckoutInput(gtmDataItems)

@@ -115,6 +115,10 @@ class NewContainerActivity : AppCompatActivity() {
         if (shouldProvideRationale) {
             Log.i("", "Displaying permission rationale to provide additional context.")
 
+            // Denied once before: the request is made again, or the service never starts.
+            ActivityCompat.requestPermissions(this,
+                    arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                    REQUEST_PERMISSIONS_REQUEST_CODE)
         } else {
             Log.i("", "Requesting permission")
             ActivityCompat.requestPermissions(this,

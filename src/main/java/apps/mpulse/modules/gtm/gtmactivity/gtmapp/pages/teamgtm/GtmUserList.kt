@@ -111,9 +111,11 @@ class GtmUserList : Fragment() {
                     activity!!, gtmList!!, view!!.findViewById(R.id.read_all),
                     object : Gtm_Interface.invokeParent {
                         // The adapter holds this same list instance. Clearing it before refetching
-                        // keeps getData's appends from duplicating entries.
+                        // keeps getData's appends from duplicating entries; the adapter is told, so
+                        // no row of the old list is drawn or bound meanwhile.
                         override fun invokeParent() {
                             gtmList!!.clear()
+                            adapter!!.notifyDataSetChanged()
                             // This refetch calls getData directly, so it skips the network check
                             // done in onViewCreated.
                             getData()

@@ -339,7 +339,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
     override fun onStart() {
         super.onStart()
         // mGoogleApiClient is assigned only when checkPlayServices passed in initControl.
-        mGoogleApiClient.connect()
+        if (::mGoogleApiClient.isInitialized) mGoogleApiClient.connect()
     }
 
     override fun onDestroy() {
@@ -348,6 +348,12 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
             if (receiverRegister) {
                 activity!!.unregisterReceiver(updateUIReciver)
                 receiverRegister = false
+            }
+            // The location updates and the client connected in onStart are released with the
+            // screen.
+            if (::mGoogleApiClient.isInitialized) {
+                if (mGoogleApiClient.isConnected) LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this)
+                mGoogleApiClient.disconnect()
             }
 
         } catch (e: Exception) {
@@ -425,9 +431,10 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
 
                 return
             }
-            // This reads the last known fix once per connection. latitude and longitude stay 0.0
-            // until a non-null fix arrives.
+            // This reads the last known fix once per connection, then asks for updates, which
+            // onLocationChanged keeps. latitude and longitude stay 0.0 until a non-null fix arrives.
             mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient)
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this)
             if (mCurrentLocation != null) {
                 // Each axis falls back to gpsTracker on its own when the fused value is exactly
                 // 0.0. For example, fused lat 0.0 and long 77.5 gives gpsTracker's latitude with
@@ -445,6 +452,8 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
 
     override fun onLocationChanged(location: Location) {
         mCurrentLocation = location
+        latitude = location.latitude
+        longitude = location.longitude
     }
 
     // The adapter is created only when the list is non-empty. This copies the current coordinates

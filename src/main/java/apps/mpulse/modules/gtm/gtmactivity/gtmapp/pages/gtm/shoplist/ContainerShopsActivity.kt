@@ -136,7 +136,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Without Play services the client and request stay null, which the null checks in
-        // onStart, onResume, onPause and onStop rely on.
+        // onStart, onResume, onPause, onStop and displayLocation rely on.
         if (Gtm_Methods.checkPlayServices(this@ContainerShopsActivity)) {
             buildGoogleApiClient()
             createLocationRequest()
@@ -338,6 +338,10 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
                 this@ContainerShopsActivity, Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
+            return
+        }
+        // Before the client has connected there is no last location to read; onConnected reads it.
+        if (mGoogleApiClient == null || !mGoogleApiClient!!.isConnected) {
             return
         }
         mLastLocation = LocationServices.FusedLocationApi
@@ -595,7 +599,8 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
     }
 
     /**
-     * Persists the chosen shop and leaves the screen; a null item saves nothing and instead
+     * Persists the chosen shop and leaves the screen (once answered, when the location permission
+     * is asked for); a null item saves nothing and instead
      * re-enables the submit button and asks the user to pick a shop. The button is greyed out
      * first on both paths and restored only on the null path.
      */
@@ -621,6 +626,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
             if (!Gtm_Methods.isMyServiceRunning(this@ContainerShopsActivity, LocServices::class.java)) {
                 if (!checkPermissions()) {
                     requestPermissions()
+                    return // the list opens once the answer comes, in onRequestPermissionsResult
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startForegroundService(Intent(this@ContainerShopsActivity, LocServices::class.java))
@@ -628,8 +634,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
                         startService(Intent(this@ContainerShopsActivity, LocServices::class.java))
                 }
             }
-            // Navigation and finish happen whether or not the permission request was answered, so
-            // any later permission result is handled by onRequestPermissionsResult alone.
+            // With no permission request pending, the list opens and this screen finishes now.
             Gtm_Methods.toNewActivityWithVal(this@ContainerShopsActivity, GtmSubContainer::class.java,
                 Gtm_Constants.TAG_FRAGMENT_GTM)
             finish()
@@ -654,10 +659,13 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
         val shouldProvideRationale =
             ActivityCompat.shouldShowRequestPermissionRationale(this@ContainerShopsActivity, Manifest.permission.ACCESS_FINE_LOCATION)
 
-        // When a rationale is due only a log line is written and no request is made, so the
-        // service is not started from this path.
+        // When a rationale is due (denied once before) a log line is written and the request is
+        // made all the same.
         if (shouldProvideRationale) {
             Log.i("", "Displaying permission rationale to provide additional context.")
+            ActivityCompat.requestPermissions(this@ContainerShopsActivity,
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
+                REQUEST_PERMISSIONS_REQUEST_CODE)
         } else {
             Log.i("", "Requesting permission")
             ActivityCompat.requestPermissions(this@ContainerShopsActivity,
@@ -682,6 +690,10 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
                     startService(Intent(this@ContainerShopsActivity, LocServices::class.java))
                 else -> checkPermissions()
             }
+            // The check-in is saved: the list opens now that the answer has come.
+            Gtm_Methods.toNewActivityWithVal(this@ContainerShopsActivity, GtmSubContainer::class.java,
+                Gtm_Constants.TAG_FRAGMENT_GTM)
+            finish()
         }
     }
 }
