@@ -3,8 +3,11 @@ package apps.mpulse.location;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.location.LocationRequest;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import apps.mpulse.R;
 import apps.mpulse.datasource.gtmdatabase.Gtm_Helper;
@@ -134,5 +137,36 @@ public class LocServicesTest extends VisitTest {
             assertEquals(c[0], Long.parseLong(c[1]), mine.get(0).getIntervalMillis());
             service.removeLocationUpdates();
         }
+    }
+
+    @Test
+    public void withTheGpsOffAtTheStartTheForegroundNotificationHasItsChannel() {
+        checkIn();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Notification shown = shadowOf(runService().get()).getLastForegroundNotification();
+        assertNotNull(notifications().getNotificationChannel(shown.getChannelId()));
+    }
+
+    @Test
+    public void aDestroyedServiceTakesNoMoreFixes() {
+        checkIn();
+        List<LocationListener> others = new ArrayList<>(shadowOf(locations).getLocationUpdateListeners());
+        runService().destroy();
+        assertEquals(others, shadowOf(locations).getLocationUpdateListeners());
+    }
+
+    @Test
+    public void offlineAtTheForcedCheckoutItFollowsOnceTheNetworkIsBack() {
+        checkIn();
+        int before = serverVisits().size();
+        runService();
+        for (int i = 0; i < 5; i++) feed(500, 5);          // the leaving time, then two warnings
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        shadowOf(net).setActiveNetworkInfo(null);
+        feed(500, 5);                                       // the forced checkout's fix, offline
+        shadowOf(net).setActiveNetworkInfo(online);
+        feed(500, 5);
+        await("the visit on the server", () -> serverVisits().size() == before + 1);
     }
 }

@@ -473,7 +473,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
         println(selectquery)
         val cursor = db.rawQuery("SELECT GM_TRN_ID FROM $TABLE_ACTIVITY WHERE GM_TRN_ID = ? AND GM_AY_ID = ? AND GM_US_ID = ? ",
             arrayOf(trnId, activityid.toString(),uId))
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
 
     }
 
@@ -487,7 +487,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
         println(selectquery)
         val cursor = db.rawQuery("SELECT $KEY_GTMTRNID FROM $TABLE_ACTIVITY WHERE $KEY_GMAYTXT = ? AND $KEY_ACTIVITYNAME = ? AND $KEY_USID = ?",
             arrayOf(gmaytext, activityname, uId))
-        return cursor.count > 0
+        return cursor.use { it.count > 0 }
     }
 
 }

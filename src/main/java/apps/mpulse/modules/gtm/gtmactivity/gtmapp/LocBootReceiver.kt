@@ -33,7 +33,7 @@ class LocBootReceiver:BroadcastReceiver(){
                         if (!onoff) {
                                 // Logs a "Switch Off" row whose off date and time are the ONOFF
                                 // values ShutdownReceiver saved at shutdown.
-                                Gtm_Helper(ctx).REM_ADD_DATAS(ctx,RemResponse(Gtm_Methods.getTodaysDate("dd-MMM-yyyy HH:m:ss"),Gtm_Methods.getTodaysDate("dd-MMM-yyyy"),Gtm_Methods.getTodaysDate("HH:mm:ss"),Preference.getSinglePreference(ctx, "ONOFF", "OFFDATE"),Preference.getSinglePreference(ctx,"ONOFF","OFFTIME"),"Phone Time Captured", "Switch Off", Preference.getSinglePreference(ctx, Gtm_Constants.LOGIN_DETAILS,Gtm_Constants.USER_ID)))
+                                Gtm_Helper(ctx).REM_ADD_DATAS(ctx,RemResponse(Gtm_Methods.getTodaysDate("dd-MMM-yyyy HH:mm:ss"),Gtm_Methods.getTodaysDate("dd-MMM-yyyy"),Gtm_Methods.getTodaysDate("HH:mm:ss"),Preference.getSinglePreference(ctx, "ONOFF", "OFFDATE"),Preference.getSinglePreference(ctx,"ONOFF","OFFTIME"),"Phone Time Captured", "Switch Off", Preference.getSinglePreference(ctx, Gtm_Constants.LOGIN_DETAILS,Gtm_Constants.USER_ID)))
                             Preference.putPreference(ctx, "LOGOUT", "1", "ONOFF")
                         }
                     }

@@ -99,23 +99,23 @@ class LocServices : Service() {
             createLocationRequest()
             getLastLocation()
             requestLocationUpdates()
-            mForegroundNotificationManager =
-                getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-
-            // Android O requires a Notification Channel.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val name = getString(R.string.app_name)
-                val mChannel = NotificationChannel(
-                    FORE_GROUND_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT
-                )
-                // The channel is created in onCreate, which runs before onStartCommand posts the
-                // foreground notification on FORE_GROUND_CHANNEL_ID.
-                mForegroundNotificationManager!!.createNotificationChannel(mChannel)
-            }
         } else {
             // When the GPS provider is off at creation, no client, callback or request is set up,
             // and nothing here retries later.
             startGPS()
+        }
+        mForegroundNotificationManager =
+            getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+        // Android O requires a Notification Channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val name = getString(R.string.app_name)
+            val mChannel = NotificationChannel(
+                FORE_GROUND_CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT
+            )
+            // The channel is created in onCreate, with or without GPS, which runs before
+            // onStartCommand posts the foreground notification on FORE_GROUND_CHANNEL_ID.
+            mForegroundNotificationManager!!.createNotificationChannel(mChannel)
         }
     }
 
@@ -441,7 +441,8 @@ class LocServices : Service() {
                                                 // AP_GTM_FORCE_CHKOUT_COUNT fixes after the leaving
                                                 // time was recorded. Returning here skips the
                                                 // ordinary warning. Without a network the warning is
-                                                // still posted, and it shows 0 remaining.
+                                                // still posted, it shows 0 remaining, and the count
+                                                // stays at this step so the next fix tries again.
                                                 if (notcount - attems!! == AP_GTM_FORCE_CHKOUT_COUNT) {
                                                     if (Gtm_Methods.hasNetwork(this)) {
                                                         notificationManager.cancel(4)
@@ -453,6 +454,7 @@ class LocServices : Service() {
                                                             4,
                                                             distance
                                                         )
+                                                        notcount--
                                                     }
                                                     return
                                                 }
@@ -1205,10 +1207,12 @@ class LocServices : Service() {
     }
 
     /**
-     * This broadcast is sent on every destroy, including the stopSelf after a completed checkout.
+     * Location updates are removed and this broadcast is sent on every destroy, including the
+     * stopSelf after a completed checkout.
      */
     override fun onDestroy() {
         super.onDestroy()
+        mLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
         val locBroadcastIntent = Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.LocBootReceiver")
         sendBroadcast(locBroadcastIntent)
     }

@@ -61,7 +61,7 @@ open class ShutdownReceiver : BroadcastReceiver() {
                     if (!Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_NAME).isNullOrBlank()) {
                         if (!Gtm_Helper(context).hasNoTableData("GtmTable", Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID)!!)!! && !Gtm_Helper(context).IsTableEmpty("GtmTable")) {
                             Gtm_Helper(context).REM_ADD_DATAS(context, RemResponse(
-                                    Gtm_Methods.getTodaysDate("dd-MMM-yyyy HH:m:ss"),
+                                    Gtm_Methods.getTodaysDate("dd-MMM-yyyy HH:mm:ss"),
                                     Gtm_Methods.getTodaysDate("dd-MMM-yyyy"),
                                     Gtm_Methods.getTodaysDate("HH:mm:ss"),
                                     Preference.getSinglePreference(context, "ONOFFA", "OFFDATE"),
