@@ -76,11 +76,11 @@ public class GtmRulesTest extends JobTest {
         String trn = visit.getGmtrnid();
         db.INSERT_ACTIVITY_ITEM(new ArrayList<>(Collections.singletonList(
                 new GtmactivitiesItem("0", "Stock Check", "12 units", "237240", trn, "", "31"))), "7");
-        assertTrue(db.activityAlreadyXsits(trn, 237240, "7"));
-        assertFalse(db.activityAlreadyXsits(trn, 237241, "7"));
-        assertFalse(db.activityAlreadyXsits(trn, 237240, "8"));
-        assertTrue(db.addedActivityAlreadyXsits("12 units", "Stock Check", "7"));
-        assertFalse(db.addedActivityAlreadyXsits("12 units", "Stock Check", "8"));
+        assertTrue(db.activityAlreadyExists(trn, 237240, "7"));
+        assertFalse(db.activityAlreadyExists(trn, 237241, "7"));
+        assertFalse(db.activityAlreadyExists(trn, 237240, "8"));
+        assertTrue(db.addedActivityAlreadyExists("12 units", "Stock Check", "7"));
+        assertFalse(db.addedActivityAlreadyExists("12 units", "Stock Check", "8"));
 
         GtmactivitiesItem act = db.GET_CHECKIN_ITEMS_BY_TRN_ID(trn, "7", "today").getGtmactivities().get(0);
         assertEquals("12 units", act.getGmaytxt());

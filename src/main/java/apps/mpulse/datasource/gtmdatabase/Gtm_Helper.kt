@@ -467,7 +467,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
      * True if the user already has this activity id on this check-in. The Int is bound as decimal
      * text against the TEXT column, so 7 matches "7" but not "07".
      */
-    fun activityAlreadyXsits(trnId:String, activityid: Int, uId:String): Boolean {
+    fun activityAlreadyExists(trnId:String, activityid: Int, uId:String): Boolean {
         val db = this.readableDatabase
         val selectquery = "selectquer = "+"SELECT GM_TRN_ID FROM $TABLE_ACTIVITY WHERE GM_TRN_ID = ? AND GM_AY_ID = ? AND GM_US_ID = ? "
         println(selectquery)
@@ -481,7 +481,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
      * Matches on activity text, activity name and user under any check-in, so a duplicate is found
      * even across different GM_TRN_ID values.
      */
-    fun addedActivityAlreadyXsits(gmaytext:String, activityname:String, uId:String): Boolean {
+    fun addedActivityAlreadyExists(gmaytext:String, activityname:String, uId:String): Boolean {
         val db = this.readableDatabase
         val selectquery = "selectquer = "+"SELECT $KEY_GTMTRNID FROM $TABLE_ACTIVITY WHERE $KEY_GMAYTXT = ? AND $KEY_ACTIVITYNAME = ? AND $KEY_USID = ?"
         println(selectquery)

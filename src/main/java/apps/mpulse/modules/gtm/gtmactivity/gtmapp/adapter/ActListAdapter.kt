@@ -255,7 +255,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
                 if (b) {
                     if (!binding) count += 1
 
-                    if (db.activityAlreadyXsits(trnId, activityList[adapterPosition].activityid, Preference.getSinglePreference(context!!, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))) {
+                    if (db.activityAlreadyExists(trnId, activityList[adapterPosition].activityid, Preference.getSinglePreference(context!!, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))) {
                         activity!!.isChecked = false
                         if (context != null) Toasty.info(context, context.getString(R.string.data_already_exists_in_database), Toast.LENGTH_SHORT, true).show()
                     } else if (activityList[adapterPosition] != null) {

@@ -350,7 +350,7 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
                         try {
                             // The same description and name for the same user is treated as a
                             // duplicate and is not inserted.
-                            if (db!!.addedActivityAlreadyXsits(
+                            if (db!!.addedActivityAlreadyExists(
                                     desc.text.toString(),
                                     activitys.text.toString(),
                                     Preference.getSinglePreference(
