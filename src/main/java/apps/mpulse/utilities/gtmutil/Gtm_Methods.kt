@@ -283,7 +283,7 @@ object Gtm_Methods {
     /**
      * The overflow menu of the GTM screens: About opens AboutActivity, Logout logs out.
      */
-    fun gverflowMenu(activity: Activity, anchor: View) {
+    fun overflowMenu(activity: Activity, anchor: View) {
         val popup = PopupMenu(activity, anchor)
         popup.menu.add(Menu.NONE, MENU_ABOUT, 0, activity.getString(R.string.about))
         popup.menu.add(Menu.NONE, MENU_LOGOUT, 1, "Logout")

@@ -49,7 +49,7 @@ class AboutActivity : AppCompatActivity(), View.OnClickListener {
         }
         findViewById<ImageView>(R.id.imageView4).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                Gtm_Methods.gverflowMenu(this@AboutActivity,findViewById(R.id.imageView4))
+                Gtm_Methods.overflowMenu(this@AboutActivity,findViewById(R.id.imageView4))
             }
         })
 

@@ -52,7 +52,7 @@ class ManagerDashboardFragment : FragmentInitializer(), View.OnClickListener {
             R.id.card_team -> Gtm_Methods.toNewActivityWithVal(
                 requireActivity(), GtmSubContainer::class.java, Gtm_Constants.TAG_FRAGMENT_TEAM
             )
-            R.id.imageView4 -> Gtm_Methods.gverflowMenu(
+            R.id.imageView4 -> Gtm_Methods.overflowMenu(
                 requireActivity(), requireView().findViewById<ImageView>(R.id.imageView4)
             )
         }

@@ -492,7 +492,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
                 startGps()
             }
             R.id.imageView2 -> onBackPressed()
-            R.id.imageView4 -> Gtm_Methods.gverflowMenu(this@ContainerShopsActivity, findViewById<ImageView>(R.id.imageView4))
+            R.id.imageView4 -> Gtm_Methods.overflowMenu(this@ContainerShopsActivity, findViewById<ImageView>(R.id.imageView4))
             // Submit needs the GPS provider on; otherwise the GPS check restarts and nothing is
             // saved.
             R.id.submit -> {
