@@ -66,7 +66,7 @@ object Gtm_Constants {
      * These are var, so any code can change the intervals at runtime.
      */
     var UPDATE_INTERVAL = (10000).toLong()  /* 10 secs */
-    var FATEST_INTERVAL : Long = 5000    /* 5 secs */
+    var FASTEST_INTERVAL : Long = 5000    /* 5 secs */
     var DISPLACEMENT = (100).toFloat()
 
     val TAG_FRAGMENT_TEAM ="TAG_FRAGMENT_TEAM"

@@ -309,7 +309,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
         // deliver no update.
         mLocationRequest = LocationRequest()
         mLocationRequest!!.interval = Gtm_Constants.UPDATE_INTERVAL
-        mLocationRequest!!.fastestInterval = Gtm_Constants.FATEST_INTERVAL
+        mLocationRequest!!.fastestInterval = Gtm_Constants.FASTEST_INTERVAL
         mLocationRequest!!.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         mLocationRequest!!.smallestDisplacement = Gtm_Constants.DISPLACEMENT
     }
