@@ -10,7 +10,7 @@ interface Gtm_URL {
 
         val GETGTMSHOPS = BASE_URL + "getgtmshops/"
 
-        val GETGTMACTIVITIESW = BASE_URL + "getgtmactivities/"
+        val GETGTMACTIVITIES = BASE_URL + "getgtmactivities/"
 
         val GETMGRGTMDATA = BASE_URL + "getmgrgtmdata/"
         val GETUSRGTMDATA = BASE_URL + "getusergtmdata/"

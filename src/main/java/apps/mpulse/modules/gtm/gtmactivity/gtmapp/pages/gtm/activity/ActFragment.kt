@@ -71,7 +71,7 @@ class ActFragment : Fragment() {
             if (Gtm_Methods.hasNetwork(activity!! as Context)) {
                 Gtm_Response.GET_DATA(
                     activity as Context?,
-                    Gtm_URL.GETGTMACTIVITIESW + "user_id=" + Preference.getSinglePreference(
+                    Gtm_URL.GETGTMACTIVITIES + "user_id=" + Preference.getSinglePreference(
                         activity!! as Context,
                         Gtm_Constants.LOGIN_DETAILS,
                         Gtm_Constants.USER_ID
