@@ -254,7 +254,7 @@ public class SalesApiInterface {
      * Unlike the getters, the callback here is invoked on every completed path. It receives the
      * Result only on status "201" and null otherwise, so callers must treat null as failure.
      */
-    public static void ADD_OWN_SALES(final Context context, String Url, List<AddSalesModel> mainJsonarray, final ProgressDialog mProgressDialog, String message, final SalesResultCallBack.GetResultzz resultCallBack) {
+    public static void ADD_OWN_SALES(final Context context, String Url, List<AddSalesModel> mainJsonarray, final ProgressDialog mProgressDialog, String message, final SalesResultCallBack.GetResult resultCallBack) {
         System.out.println("url = "+Url);
         if (mProgressDialog != null)
             Sales_Methods.INSTANCE.showProgressDialogs(mProgressDialog, message, false);
@@ -315,7 +315,7 @@ public class SalesApiInterface {
      * Same contract as ADD_OWN_SALES: only element 0 is posted, and the callback gets the Result
      * on "201" and null otherwise. The catches here hide the dialog before calling back.
      */
-    public static void ADD_OWN_COMPETITOR(final Context context, String Url, List<AddCompetitorModel> mainJsonarray, final ProgressDialog mProgressDialog, String message, final SalesResultCallBack.GetResultzz resultCallBack) {
+    public static void ADD_OWN_COMPETITOR(final Context context, String Url, List<AddCompetitorModel> mainJsonarray, final ProgressDialog mProgressDialog, String message, final SalesResultCallBack.GetResult resultCallBack) {
         System.out.println("url = "+Url);
         if (mProgressDialog != null)
             Sales_Methods.INSTANCE.showProgressDialogs(mProgressDialog, message, false);

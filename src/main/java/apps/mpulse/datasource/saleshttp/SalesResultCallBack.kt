@@ -32,7 +32,7 @@ class SalesResultCallBack {
     fun interface CompetitorSalesItemSucess {
         fun onSuccess(result: CompetitorSalesModel, position: Int)
     }
-    fun interface GetResultzz {
+    fun interface GetResult {
         fun onSuccess(result: Result?, position: Int)
     }
 

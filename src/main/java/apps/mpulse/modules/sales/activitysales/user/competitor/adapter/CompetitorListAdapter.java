@@ -354,7 +354,7 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
         {
             addSubmit.setEnabled(false);
             addSubmit.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color));
-            SalesApiInterface.ADD_OWN_COMPETITOR(context, SalesURL.Companion.getADD_ITEMS_COMPETITOR(), addCompetitorModels, progressDialog, "Loading.....Please wait", new SalesResultCallBack.GetResultzz() {
+            SalesApiInterface.ADD_OWN_COMPETITOR(context, SalesURL.Companion.getADD_ITEMS_COMPETITOR(), addCompetitorModels, progressDialog, "Loading.....Please wait", new SalesResultCallBack.GetResult() {
                 @Override
                 public void onSuccess(Result result, int position)
                 {

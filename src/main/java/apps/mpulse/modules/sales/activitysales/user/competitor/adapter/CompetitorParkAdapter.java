@@ -272,7 +272,7 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
                     addCompetitorModels,
                     progressDialog,
                     "Loading.....Please wait",
-                    new SalesResultCallBack.GetResultzz() {
+                    new SalesResultCallBack.GetResult() {
                         @Override
                         public void onSuccess(Result alUserDetails, int sts) {
 

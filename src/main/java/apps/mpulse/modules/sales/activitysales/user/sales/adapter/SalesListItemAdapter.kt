@@ -509,7 +509,7 @@ class SalesListItemAdapter(
             addSubmit!!.isClickable = false
             addSubmit!!.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color))
             SalesApiInterface.ADD_OWN_SALES(context,SalesURL.ADD_OWN_SALES,
-                addSalesModel, progressDialog, "Loading.....Please wait", object : SalesResultCallBack.GetResultzz {
+                addSalesModel, progressDialog, "Loading.....Please wait", object : SalesResultCallBack.GetResult {
                     override fun onSuccess(result: Result?, position: Int) {
                         if (result != null) {
                             // Only status code "201" counts as success. Any other code re-enables

@@ -170,7 +170,7 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
                         if (addSalesData.size() > 0) {
                             addSubmit.setEnabled(false);
                             addSubmit.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color));
-                            SalesApiInterface.ADD_OWN_SALES(context, SalesURL.Companion.getADD_OWN_SALES(),competitorModels, progressDialog, "Loading.....Please wait", new SalesResultCallBack.GetResultzz() {
+                            SalesApiInterface.ADD_OWN_SALES(context, SalesURL.Companion.getADD_OWN_SALES(),competitorModels, progressDialog, "Loading.....Please wait", new SalesResultCallBack.GetResult() {
                                 @Override
                                 public void onSuccess(Result result, int result_id) {
                                     // A null result counts as failure: the button is enabled
