@@ -67,13 +67,13 @@ public class SalesApiInterface {
                     // reply both take the null-result branch below, so both show the same "no
                     // response" toast.
                     @Override
-                    public void onCompleted(Exception e, SalesGetItemModel dresul) {
+                    public void onCompleted(Exception e, SalesGetItemModel result) {
                         try {
                             Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(dresul);
+                            String jss = gsonn.toJson(result);
                             Log.d(TAG, jss);
-                            Log.i(TAG, "onCompleted: "+dresul);
-                            if (dresul==null) {
+                            Log.i(TAG, "onCompleted: "+result);
+                            if (result==null) {
                                 AlertUtils.hideProgress();
                                 Toast.makeText(context, context.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
                             } else {
@@ -81,11 +81,11 @@ public class SalesApiInterface {
                                     // This comparison is exact and case-sensitive: only "SUCCESS"
                                     // reaches the callback. A null response message throws here.
                                     // The inner catch then hides the progress and shows no toast.
-                                    if (dresul.getResponseMessage().equals("SUCCESS")) {
+                                    if (result.getResponseMessage().equals("SUCCESS")) {
                                         // The callback runs before the progress is hidden. If the
                                         // callback throws, the catch below still hides the
                                         // progress, and the exception is only printed.
-                                        resultCallBack.onSuccess(dresul, 0);
+                                        resultCallBack.onSuccess(result, 0);
                                         AlertUtils.hideProgress();
                                     } else {
                                         AlertUtils.hideProgress();
@@ -120,20 +120,20 @@ public class SalesApiInterface {
                     // toast, a message other than "SUCCESS" gives an "incorrect details" toast,
                     // and the callback fires only on an exact "SUCCESS".
                     @Override
-                    public void onCompleted(Exception e, MyCompetitorModel dresul) {
+                    public void onCompleted(Exception e, MyCompetitorModel result) {
                         try {
                             Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(dresul);
+                            String jss = gsonn.toJson(result);
                             Log.d(TAG, jss);
-                            Log.i(TAG, "onCompleted: "+dresul);
-                            if (dresul==null) {
+                            Log.i(TAG, "onCompleted: "+result);
+                            if (result==null) {
                                 if (loading != null)
                                     loading.setVisibility(View.GONE);
                                 Toast.makeText(context, context.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
                             } else {
                                 try {
-                                    if (dresul.getResponseMessage().equals("SUCCESS")) {
-                                        resultCallBack.onSuccess(dresul, 0);
+                                    if (result.getResponseMessage().equals("SUCCESS")) {
+                                        resultCallBack.onSuccess(result, 0);
                                         if (loading != null)
                                             loading.setVisibility(View.GONE);
                                     } else {
@@ -171,18 +171,18 @@ public class SalesApiInterface {
                 })
                 .setCallback(new FutureCallback<GetOwnSalesModel>() {
                     @Override
-                    public void onCompleted(Exception e, GetOwnSalesModel dresul) {
+                    public void onCompleted(Exception e, GetOwnSalesModel result) {
                         try {
-                            if (dresul == null) {
+                            if (result == null) {
                                 if (loading != null)
                                     loading.setVisibility(View.GONE);
                                 Toast.makeText(context, context.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
                             } else {
                                 // This logs the parsed model only after the null check, so it
                                 // never receives a null result.
-                                Sales_Methods.INSTANCE.prints("GET_OWN_SALES", dresul);
+                                Sales_Methods.INSTANCE.prints("GET_OWN_SALES", result);
                                 try {
-                                    resultCallBack.onSuccess(dresul, 0);
+                                    resultCallBack.onSuccess(result, 0);
                                     if (loading != null)
                                         loading.setVisibility(View.GONE);
                                 } catch (Exception ex) {
@@ -214,20 +214,20 @@ public class SalesApiInterface {
                 })
                 .setCallback(new FutureCallback<CompetitorSalesModel>() {
                     @Override
-                    public void onCompleted(Exception e, CompetitorSalesModel dresul) {
+                    public void onCompleted(Exception e, CompetitorSalesModel result) {
                         try {
                             Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(dresul);
+                            String jss = gsonn.toJson(result);
                             Log.d(TAG, jss);
-                            Log.i(TAG, "onCompleted: "+dresul);
-                            if (dresul ==null) {
+                            Log.i(TAG, "onCompleted: "+result);
+                            if (result ==null) {
                                 if (loading != null)
                                     loading.setVisibility(View.GONE);
                                 Toast.makeText(context, context.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
                             } else {
                                 try {
-                                    if (dresul.getResponseMessage().equals("SUCCESS")) {
-                                        resultCallBack.onSuccess(dresul, 0);
+                                    if (result.getResponseMessage().equals("SUCCESS")) {
+                                        resultCallBack.onSuccess(result, 0);
                                         if (loading != null)
                                             loading.setVisibility(View.GONE);
                                     } else {
@@ -380,15 +380,15 @@ public class SalesApiInterface {
                     // The callback fires only when the response message is exactly "SUCCESS". Any
                     // other reply just shows a toast and hides the dialog.
                     @Override
-                    public void onCompleted(Exception e, AttendanceListModel atsndanceDetails) {
+                    public void onCompleted(Exception e, AttendanceListModel attendanceDetails) {
                         try {
-                            if (atsndanceDetails == null) {
+                            if (attendanceDetails == null) {
                                 Toast.makeText(activity, activity.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
                                 Sales_Methods.INSTANCE.HideProgressDialog(mProgressDialog);
                             } else {
                                 try {
-                                    if (atsndanceDetails.getResponseMessage().equals("SUCCESS")) {
-                                        resultCallBack.onSuccess(atsndanceDetails, 0);
+                                    if (attendanceDetails.getResponseMessage().equals("SUCCESS")) {
+                                        resultCallBack.onSuccess(attendanceDetails, 0);
                                         Sales_Methods.INSTANCE.HideProgressDialog(mProgressDialog);
                                     } else {
                                         Toast.makeText(activity, activity.getString(R.string.incorrect_details), Toast.LENGTH_SHORT).show();
