@@ -69,9 +69,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, SalesGetItemModel result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
                             Log.i(TAG, "onCompleted: "+result);
                             if (result==null) {
                                 AlertUtils.hideProgress();
@@ -122,9 +122,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, MyCompetitorModel result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
                             Log.i(TAG, "onCompleted: "+result);
                             if (result==null) {
                                 if (loading != null)
@@ -216,9 +216,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, CompetitorSalesModel result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
                             Log.i(TAG, "onCompleted: "+result);
                             if (result ==null) {
                                 if (loading != null)
@@ -269,9 +269,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, Result result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
 
                             // Here the dialog is hidden before the callback runs. On the "201"
                             // path below the order is reversed.
@@ -328,9 +328,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, Result result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
                             Log.i(TAG, "onCompleted: "+result);
 
                             if (result == null) {
@@ -417,9 +417,9 @@ public class SalesApiInterface {
             Sales_Methods.INSTANCE.showProgressDialogs(mProgressDialog, message, false);
 
         // The whole list is logged here, including any entries beyond the first that are not sent.
-        Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-        String jss = gsonn.toJson(mainJsonarray);
-        Log.d(TAG, jss);
+        Gson gson = new GsonBuilder().setPrettyPrinting().create();
+        String json = gson.toJson(mainJsonarray);
+        Log.d(TAG, json);
 
         Ion.with(activity)
                 .load(Url)
@@ -437,9 +437,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, MiscModel result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
 
                             if (result == null) {
                                 Toast.makeText(activity, activity.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
@@ -478,9 +478,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, ResultModel result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
 
                             if (result == null) {
                                 Toast.makeText(activity, activity.getString(R.string.no_response_from_server), Toast.LENGTH_SHORT).show();
@@ -582,9 +582,9 @@ public class SalesApiInterface {
                     @Override
                     public void onCompleted(Exception e, Model result) {
                         try {
-                            Gson gsonn = new GsonBuilder().setPrettyPrinting().create();
-                            String jss = gsonn.toJson(result);
-                            Log.d(TAG, jss);
+                            Gson gson = new GsonBuilder().setPrettyPrinting().create();
+                            String json = gson.toJson(result);
+                            Log.d(TAG, json);
 
                             if (result==null) {
                                 Log.d("GET_DATA_BACKGROUND", "No response from server");
