@@ -133,19 +133,19 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
         if (cursor.moveToFirst()) {
             do {
 
-                val shopDatas = RemResponse()
+                val remResponse = RemResponse()
 
-                shopDatas.id = cursor.getString(cursor.getColumnIndex("id"))
-                shopDatas.RDATE = cursor.getString(cursor.getColumnIndex(TODAY))
-                shopDatas.RIDATE = cursor.getString(cursor.getColumnIndex(INDATE))
-                shopDatas.RINTIME = cursor.getString(cursor.getColumnIndex(INTIME))
-                shopDatas.ROTDATE = cursor.getString(cursor.getColumnIndex(OUTDATE))
-                shopDatas.ROUTTIME = cursor.getString(cursor.getColumnIndex(OUTTIME))
-                shopDatas.MISC = cursor.getString(cursor.getColumnIndex(MISC))
-                shopDatas.RREMARK = cursor.getString(cursor.getColumnIndex(REASON))
-                shopDatas.id = cursor.getString(cursor.getColumnIndex(GM_US_ID))
+                remResponse.id = cursor.getString(cursor.getColumnIndex("id"))
+                remResponse.RDATE = cursor.getString(cursor.getColumnIndex(TODAY))
+                remResponse.RIDATE = cursor.getString(cursor.getColumnIndex(INDATE))
+                remResponse.RINTIME = cursor.getString(cursor.getColumnIndex(INTIME))
+                remResponse.ROTDATE = cursor.getString(cursor.getColumnIndex(OUTDATE))
+                remResponse.ROUTTIME = cursor.getString(cursor.getColumnIndex(OUTTIME))
+                remResponse.MISC = cursor.getString(cursor.getColumnIndex(MISC))
+                remResponse.RREMARK = cursor.getString(cursor.getColumnIndex(REASON))
+                remResponse.id = cursor.getString(cursor.getColumnIndex(GM_US_ID))
 
-                list.add(shopDatas)
+                list.add(remResponse)
             } while (cursor.moveToNext())
         }
 
