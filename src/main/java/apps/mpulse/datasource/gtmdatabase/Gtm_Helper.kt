@@ -210,7 +210,6 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
      */
     fun GET_CHECKIN_ITEMS(gMUSID:String,todaysDate:String): List<GtmdataItem> {
         val GtmDataItems = mutableListOf<GtmdataItem>()
-        val GtmActivityItemsArray = arrayListOf<GtmactivitiesItem>()
 
 
         val selectQuery = "SELECT * FROM $TABLE_GTM WHERE $KEY_USID = $gMUSID"

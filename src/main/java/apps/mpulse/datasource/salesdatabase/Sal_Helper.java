@@ -524,7 +524,6 @@ public class Sal_Helper extends SQLiteOpenHelper {
      */
     public AddSalesData GET_SALES_PARK_ITEMS_BY_ID_FOR_POST(String id, Context context)
     {
-        List<AddSalesData> List = new ArrayList<>();
         AddSalesData getItem = new AddSalesData();
         String sql = "SELECT * FROM " + Sal_DbConstants.INSTANCE.getGET_OWN_SALES()+" WHERE " +
                 Sal_DbConstants.INSTANCE.get_ID()+" = ?";
