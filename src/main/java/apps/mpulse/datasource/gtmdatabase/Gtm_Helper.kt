@@ -154,7 +154,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
         return list
     }
 
-    fun GET_CHECKIN_ITEMS_BY_TRN_ID(id:String,uId:String,todaysData:String): GtmdataItem {
+    fun GET_CHECKIN_ITEMS_BY_TRN_ID(id:String,uId:String,todaysDate:String): GtmdataItem {
         val GtmDataItem = GtmdataItem()
         var GtmActivityItemsArray: List<GtmactivitiesItem> = arrayListOf()
 
@@ -181,7 +181,7 @@ class Gtm_Helper (context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, n
                 GtmDataItem.gMLONGITUDE = cursor.getString(cursor.getColumnIndex(KEY_LONGITUDE))
                 GtmDataItem.gStatus=cursor.getString(cursor.getColumnIndex(KEY_GMSTATUS))
                 // The date is taken from the caller and never read from the table.
-                GtmDataItem.gmdate=todaysData
+                GtmDataItem.gmdate=todaysDate
                 // The !! on gmusid throws if the stored GM_US_ID is NULL. GM_TRN_ID, as the
                 // primary key, always has a value.
                 GtmActivityItemsArray = GET_ACTIVITY_LIST_BY_ID(
