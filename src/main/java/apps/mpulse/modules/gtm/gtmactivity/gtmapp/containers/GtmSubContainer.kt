@@ -67,7 +67,7 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
     private var checkoutInputs:CheckoutInput=CheckoutInput()
     private val gtmDataItems=ArrayList<GtmDataItem>()
     
-    private var gpstacker: GPSTracker? =null
+    private var gpsTracker: GPSTracker? =null
 
     override fun initModel() {}
     override fun initView() {
@@ -76,8 +76,8 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
         actionBar!!.setDisplayShowTitleEnabled(false) // disable the default title element
         val navigation =findViewById<BottomNavigationView>(R.id.navigation)
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener)
-        gpstacker=GPSTracker(this)
-        gpstacker!!.getLocation()
+        gpsTracker=GPSTracker(this)
+        gpsTracker!!.getLocation()
     }
 
     override fun initControl() {
@@ -253,8 +253,8 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
 
     fun checkout( gtmList: List<GtmdataItem>, todaysDate: String) {
         // Location is requested again here, before any coordinates are read below.
-        if (gpstacker != null) {
-            gpstacker!!.getLocation()
+        if (gpsTracker != null) {
+            gpsTracker!!.getLocation()
         }
         
         // This stops a repeated checkout from resending entries left from an earlier call.
@@ -316,18 +316,18 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                             val ACTIVITYNAME = if (_gtmlist.gtmactivities!![data].activityname!=null) _gtmlist.gtmactivities!![data].activityname!! else ""
                             // A latitude or longitude of exactly 0.0 is treated as no fix and sent
                             // as an empty string.
-                            val LATITUDE = if (gpstacker!=null){
-                                if (gpstacker!!.latitude!=null && gpstacker!!.latitude!=0.0){
-                                    gpstacker!!.latitude.toString()
+                            val LATITUDE = if (gpsTracker!=null){
+                                if (gpsTracker!!.latitude!=null && gpsTracker!!.latitude!=0.0){
+                                    gpsTracker!!.latitude.toString()
                                 }else{
                                     ""
                                 }
                             }else{
                                 ""
                             }
-                            val LONGITUDE = if (gpstacker!=null){
-                                if (gpstacker!!.longitude!=null && gpstacker!!.longitude!=0.0){
-                                    gpstacker!!.longitude.toString()
+                            val LONGITUDE = if (gpsTracker!=null){
+                                if (gpsTracker!!.longitude!=null && gpsTracker!!.longitude!=0.0){
+                                    gpsTracker!!.longitude.toString()
                                 }else{
                                     ""
                                 }
@@ -342,9 +342,9 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
 
                             // "unknown" is sent when there is no tracker or either coordinate is
                             // 0.0.
-                            val LACTADDRESS = if (gpstacker!=null &&
-                                gpstacker!!.latitude!=0.0 && gpstacker!!.longitude!=0.0){
-                                getLocation(this, gpstacker!!.latitude, gpstacker!!.longitude)
+                            val LACTADDRESS = if (gpsTracker!=null &&
+                                gpsTracker!!.latitude!=0.0 && gpsTracker!!.longitude!=0.0){
+                                getLocation(this, gpsTracker!!.latitude, gpsTracker!!.longitude)
                             }else{
                                 "unknown"
                             }
@@ -399,18 +399,18 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                                             }
                                             ,
                                             _gtmlist.gmtrnid ?: "",maxvalue[0].id ?: "",checkoutTime,"",_gtmlist.gmshid ?: "",_gtmlist.gMLATITUDE,_gtmlist.gMLONGITUDE,_gtmlist.gMCATEGORY,_gtmlist.sHOPNAME,"Error Handling",
-                                            if (gpstacker!=null){
-                                                if (gpstacker!!.latitude!=null && gpstacker!!.latitude!=0.0){
-                                                    gpstacker!!.latitude.toString()
+                                            if (gpsTracker!=null){
+                                                if (gpsTracker!!.latitude!=null && gpsTracker!!.latitude!=0.0){
+                                                    gpsTracker!!.latitude.toString()
                                                 }else{
                                                     ""
                                                 }
                                             }else{
                                                 ""
                                             },
-                                            if (gpstacker!=null){
-                                                if (gpstacker!!.longitude!=null && gpstacker!!.longitude!=0.0){
-                                                    gpstacker!!.longitude.toString()
+                                            if (gpsTracker!=null){
+                                                if (gpsTracker!!.longitude!=null && gpsTracker!!.longitude!=0.0){
+                                                    gpsTracker!!.longitude.toString()
                                                 }else{
                                                     ""
                                                 }
@@ -422,9 +422,9 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                                             }else{
                                                 "unknown"
                                             },
-                                            if (gpstacker!=null &&
-                                                gpstacker!!.latitude!=0.0 && gpstacker!!.longitude!=0.0){
-                                                getLocation(this, gpstacker!!.latitude, gpstacker!!.longitude)
+                                            if (gpsTracker!=null &&
+                                                gpsTracker!!.latitude!=0.0 && gpsTracker!!.longitude!=0.0){
+                                                getLocation(this, gpsTracker!!.latitude, gpsTracker!!.longitude)
                                             }else{
                                                 "unknown"
                                             }))
