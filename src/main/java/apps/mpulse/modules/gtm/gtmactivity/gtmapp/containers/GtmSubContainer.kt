@@ -183,10 +183,10 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
         setInitializer()
     }
 
-    private fun switchFragment(pos: Fragment, tag: String) {
+    private fun switchFragment(fragment: Fragment, tag: String) {
         // commitNow runs the replace synchronously, so the new fragment is attached before the
         // caller continues, and any fragment already in s_container is removed.
-        supportFragmentManager.beginTransaction().replace(R.id.s_container, pos, tag).commitNow()
+        supportFragmentManager.beginTransaction().replace(R.id.s_container, fragment, tag).commitNow()
     }
     
     /**
@@ -262,12 +262,12 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
         
         gtmList.forEach { _gtmlist ->
     
-            var SystemCheckedInTime = ""
+            var systemCheckedInTime = ""
             // A stored check-in time takes precedence over the row's own gmchkindt and is applied
             // to every row alike. Both are converted from the ISO "Z" form to "dd-MMM-yyyy
             // HH:mm:ss", the same form as the server time, so elapsed compares like with like.
             val myCheckedInTime = getSinglePreference(this, DBA, CHECKEDINTIME)
-            SystemCheckedInTime = if (myCheckedInTime!=null && !myCheckedInTime.isBlank()){
+            systemCheckedInTime = if (myCheckedInTime!=null && !myCheckedInTime.isBlank()){
                 changeDateFormat(
                     "yyyy-MM-dd'T'HH:mm:ss'Z'","dd-MMM-yyyy HH:mm:ss",
                     getSinglePreference(this, DBA, CHECKEDINTIME)!!)
@@ -284,12 +284,12 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
 
             // This is zero when either time is blank, so the server time becomes the checkout time
             // in that case.
-            val diff = if (SystemCheckedInTime.isBlank() || serverCurrentTime.isBlank()) 0L
-            else elapsed(SystemCheckedInTime,serverCurrentTime)
+            val diff = if (systemCheckedInTime.isBlank() || serverCurrentTime.isBlank()) 0L
+            else elapsed(systemCheckedInTime,serverCurrentTime)
     
             // a check-in time at least one unit before the server time is sent as the checkout time
             val checkoutTime = if (diff<1) serverCurrentTime
-            else SystemCheckedInTime
+            else systemCheckedInTime
     
             // Without a server date nothing is built or sent for this row; only the progress
             // dialog is closed.
@@ -349,7 +349,7 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                                 "unknown"
                             }
                             
-                            gtmDataItems.add(GtmDataItem(GMAYTXT,SystemCheckedInTime,GMAROIMEI,GMAYID,GMTRNID,GMUSID,checkoutTime,GMAGID,GMSHID,GMLATITUDE,GMLONGITUDE,GMCATEGORY,SHOPNAME,ACTIVITYNAME,LATITUDE,LONGITUDE,GMADDRESS,LACTADDRESS))
+                            gtmDataItems.add(GtmDataItem(GMAYTXT,systemCheckedInTime,GMAROIMEI,GMAYID,GMTRNID,GMUSID,checkoutTime,GMAGID,GMSHID,GMLATITUDE,GMLONGITUDE,GMCATEGORY,SHOPNAME,ACTIVITYNAME,LATITUDE,LONGITUDE,GMADDRESS,LACTADDRESS))
                         }
     
                         try {
@@ -360,22 +360,22 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                             if(!db.IsTableEmpty("Rem_Table")){
                                 if(!db.hasNoTableData("Rem_Table",
                                         getSinglePreference(this, LOGIN_DETAILS, USER_ID))!!){
-                                    val maxvalue = db.REM_GET_DATAS(getSinglePreference(this, LOGIN_DETAILS, USER_ID))
+                                    val remarkList = db.REM_GET_DATAS(getSinglePreference(this, LOGIN_DETAILS, USER_ID))
                                     
-                                    val maxvalue2 = StringBuilder()
-                                    if (maxvalue!=null && maxvalue.isNotEmpty()){
+                                    val remarks = StringBuilder()
+                                    if (remarkList!=null && remarkList.isNotEmpty()){
                                         
-                                        for (i in 0 until maxvalue.size)
+                                        for (i in 0 until remarkList.size)
                                         {
-                                            maxvalue2.append(" [ \n\t REMARKS : "+maxvalue[i].RREMARK+" \n\t OFF : "+maxvalue[i].ROTDATE+"\t"+maxvalue[i].ROUTTIME+" \n\t ON : "+maxvalue[i].RIDATE+"\t"+maxvalue[i].RINTIME+"\t \n ] ")
-                                            maxvalue2.append("\n")
+                                            remarks.append(" [ \n\t REMARKS : "+remarkList[i].RREMARK+" \n\t OFF : "+remarkList[i].ROTDATE+"\t"+remarkList[i].ROUTTIME+" \n\t ON : "+remarkList[i].RIDATE+"\t"+remarkList[i].RINTIME+"\t \n ] ")
+                                            remarks.append("\n")
                                         }
                                         
                                         // The activity id comes from the stored
                                         // "AP_GTM_FORCE_CHKOUT_ACT_ID" only when it parses to a
                                         // positive Int. A missing, blank, "0" or non-positive
                                         // value falls back to 237244.
-                                        gtmDataItems.add(GtmDataItem(maxvalue2.toString(),SystemCheckedInTime,getDeviceID(this),
+                                        gtmDataItems.add(GtmDataItem(remarks.toString(),systemCheckedInTime,getDeviceID(this),
                                             if (getSharedPreferences("GEO", Context.MODE_PRIVATE).getString("AP_GTM_FORCE_CHKOUT_ACT_ID","")==null){
                                                 237244.toString() //ForceCheckout entry id
                                             }else{
@@ -398,7 +398,7 @@ class GtmSubContainer : InitializerActivity(), View.OnClickListener{
                                                 }
                                             }
                                             ,
-                                            _gtmlist.gmtrnid ?: "",maxvalue[0].id ?: "",checkoutTime,"",_gtmlist.gmshid ?: "",_gtmlist.gMLATITUDE,_gtmlist.gMLONGITUDE,_gtmlist.gMCATEGORY,_gtmlist.sHOPNAME,"Error Handling",
+                                            _gtmlist.gmtrnid ?: "",remarkList[0].id ?: "",checkoutTime,"",_gtmlist.gmshid ?: "",_gtmlist.gMLATITUDE,_gtmlist.gMLONGITUDE,_gtmlist.gMCATEGORY,_gtmlist.sHOPNAME,"Error Handling",
                                             if (gpsTracker!=null){
                                                 if (gpsTracker!!.latitude!=null && gpsTracker!!.latitude!=0.0){
                                                     gpsTracker!!.latitude.toString()
