@@ -45,7 +45,7 @@ import java.util.ArrayList
  */
 class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener {
     private var fab: FloatingActionButton? = null
-    private var nAme: TextView? = null
+    private var name: TextView? = null
     private var shopName: TextView? = null
     private var dateAndTime: TextView? = null
     private var activity_list: RecyclerView? = null
@@ -83,7 +83,7 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
         progressLayout = view.findViewById(R.id.pro)
         fab = view.findViewById(R.id.fab)
 
-        nAme = view.findViewById(R.id.name)
+        name = view.findViewById(R.id.name)
 
         shopName = view.findViewById(R.id.shopname)
         dateAndTime = view.findViewById(R.id.date_and_time)
@@ -299,9 +299,9 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
 
         // With no user name on the record, the logged-in user's stored name is shown instead.
         if (checkInListModels!!.username != null && checkInListModels!!.username != "") {
-            nAme!!.text = checkInListModels!!.username
+            name!!.text = checkInListModels!!.username
         } else {
-            nAme!!.text =
+            name!!.text =
                 Preference.getSinglePreference(activity!!, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_NAME)
         }
 
@@ -337,7 +337,7 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
         )
 
 
-        val activitys = dialog.findViewById<View>(R.id.activity) as EditText?
+        val activityName = dialog.findViewById<View>(R.id.activity) as EditText?
         val desc = dialog.findViewById<View>(R.id.desc) as EditText?
         val cancel = dialog.findViewById<View>(R.id.cancel) as TextView
         val save = dialog.findViewById<View>(R.id.save) as TextView
@@ -345,14 +345,14 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
             override fun onClick(view: View) {
                 // Only an empty value or a single space is rejected; other whitespace-only input
                 // passes.
-                if (activitys!!.text.toString() != "" && activitys.text.toString() != " ") {
+                if (activityName!!.text.toString() != "" && activityName.text.toString() != " ") {
                     if (desc!!.text.toString() != "" && desc.text.toString() != " ") {
                         try {
                             // The same description and name for the same user is treated as a
                             // duplicate and is not inserted.
                             if (db!!.addedActivityAlreadyXsits(
                                     desc.text.toString(),
-                                    activitys.text.toString(),
+                                    activityName.text.toString(),
                                     Preference.getSinglePreference(
                                         activity!!,
                                         Gtm_Constants.LOGIN_DETAILS,
@@ -370,7 +370,7 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
                                 // catch below.
                                 categoryAList!![0] = GtmactivitiesItem(
                                     "0",
-                                    activitys.text.toString(),
+                                    activityName.text.toString(),
                                     desc.text.toString(),
                                     "0",
                                     checkInListModels!!.gmtrnid!!,
