@@ -103,7 +103,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
         })
         cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                rEturn()
+                returnToDetail()
             }
         })
     }
@@ -142,7 +142,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
                         // exit path as cancel.
                         db.INSERT_ACTIVITY_ITEM(checkedItemLists, Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))
 
-                        rEturn()
+                        returnToDetail()
 
                     } else {
                         submit.isEnabled = true
@@ -170,7 +170,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
     /**
      * getservertime is asynchronous, so the button is re-enabled before its callback runs.
      */
-    private fun rEturn() {
+    private fun returnToDetail() {
         if (Gtm_Methods.hasNetwork(context!!)) getservertime()
         else Toasty.info(context, context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show()
         if (submit != null) submit.isEnabled = true
