@@ -208,7 +208,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                     // showing a window there fails.
                                     if (!activity.isFinishing)
                                         Gtm_Methods.showProgressDialogs(progressDialog, "waiting", false)
-                                    addDatatoCheckOutList(viewHolder)
+                                    addDataToCheckOutList(viewHolder)
 
                                 } else {
                                     Toasty.info(activity, activity.getString(R.string.activity_required), Toasty.LENGTH_SHORT, true).show()
@@ -233,7 +233,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
     }
 
 
-    private fun addDatatoCheckOutList(holder: ViewHolder) {
+    private fun addDataToCheckOutList(holder: ViewHolder) {
         // Each checkout gathers its items afresh, so a retry sends no item twice.
         gtmDataItems.clear()
         // The device id is read once per checkout and copied into every activity item.
@@ -256,32 +256,32 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                             if (!result.serverDate.isNullOrBlank()) {
                                 if (gtmList != null) {
                                     if (gtmList[holder.adapterPosition] != null) {
-                                        var chekintime = ""
+                                        var checkinTime = ""
                                         var servertime = ""
                                         if (!gtmList[holder.adapterPosition].gmchkindt.isNullOrBlank() && gtmList[holder.adapterPosition].gmchkindt != null) {
                                             // The item's own check-in time is preferred. The
                                             // CHECKEDINTIME preference is used only when gmchkindt
                                             // is non-null but blank. A null gmchkindt leaves
-                                            // chekintime empty, so the elapsed check below is
+                                            // checkinTime empty, so the elapsed check below is
                                             // skipped.
-                                            chekintime = Gtm_Methods.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "dd-MMM-yyyy HH:mm:ss", gtmList[holder.adapterPosition].gmchkindt!!)
+                                            checkinTime = Gtm_Methods.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "dd-MMM-yyyy HH:mm:ss", gtmList[holder.adapterPosition].gmchkindt!!)
                                         } else if (gtmList[holder.adapterPosition].gmchkindt != null && !Preference.getSinglePreference(activity, Gtm_Constants.DBA, Gtm_Constants.CHECKEDINTIME).isNullOrBlank()) {
-                                            chekintime = Gtm_Methods.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "dd-MMM-yyyy HH:mm:ss", Preference.getSinglePreference(activity, Gtm_Constants.DBA, Gtm_Constants.CHECKEDINTIME))
+                                            checkinTime = Gtm_Methods.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "dd-MMM-yyyy HH:mm:ss", Preference.getSinglePreference(activity, Gtm_Constants.DBA, Gtm_Constants.CHECKEDINTIME))
                                         }
 
                                         if (!result.serverDate.isNullOrBlank()) {
                                             servertime = Gtm_Methods.changeDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", "dd-MMM-yyyy HH:mm:ss", result.serverDate!!)
                                         }
-                                        if (chekintime.isNotBlank() && servertime.isNotBlank()) {
-                                            val differenceMinute = Gtm_Methods.elapsed(chekintime, servertime)
+                                        if (checkinTime.isNotBlank() && servertime.isNotBlank()) {
+                                            val differenceMinute = Gtm_Methods.elapsed(checkinTime, servertime)
                                             if (differenceMinute >= 1) {
-                                                servertime = chekintime
+                                                servertime = checkinTime
                                             }
                                         }
 
                                         // The save request is made only when a server time was
                                         // obtained and the shop has at least one activity. Every
-                                        // other path returns without reaching senDatatoServer.
+                                        // other path returns without reaching sendDataToServer.
                                         if (servertime.isNotBlank()) {
 
 
@@ -297,7 +297,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                                         // longitude as they stand at this moment.
                                                         gtmDataItems.add(
                                                                 GtmDataItem(gtmList[holder.adapterPosition].gtmactivities!![i].gmaytxt ?: ""
-                                                                        , chekintime, deviceId, gtmList[holder.adapterPosition].gtmactivities!![i].gmayid
+                                                                        , checkinTime, deviceId, gtmList[holder.adapterPosition].gtmactivities!![i].gmayid
                                                                         ?: "",
                                                                         if (gtmList[holder.adapterPosition].gmtrnid != null) gtmList[holder.adapterPosition].gmtrnid else ""
                                                                         , if (gtmList[holder.adapterPosition].gmusid != null) gtmList[holder.adapterPosition].gmusid else "",
@@ -340,7 +340,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                                                 // is used. The remark id is taken from the first row
                                                                 // only.
                                                                 gtmDataItems.add(
-                                                                        GtmDataItem(stringBuilder.toString(), chekintime, Gtm_Methods.getDeviceID(activity),
+                                                                        GtmDataItem(stringBuilder.toString(), checkinTime, Gtm_Methods.getDeviceID(activity),
                                                                                 if (activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "") != null && activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")!!.isNotBlank()
                                                                                         && activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "") != "0" && activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")!!.toInt() > 0) {
                                                                                     activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")
@@ -370,7 +370,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                                         Crashlytics.logException(e)
                                                     }
                                                     Gtm_Methods.showMe("gtmDataItems ", gtmDataItems)
-                                                    senDatatoServer(holder)
+                                                    sendDataToServer(holder)
                                                 }
                                             }
                                         }
@@ -391,7 +391,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
         })
     }
 
-    private fun senDatatoServer(holder: ViewHolder) {
+    private fun sendDataToServer(holder: ViewHolder) {
         checkoutInputs = CheckoutInput(gtmDataItems)
         // The waiting dialog shown at checkout is dismissed here, before the save request starts.
         Gtm_Methods.hideProgressDialog(progressDialog)
@@ -439,11 +439,11 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                 activity.stopService(Intent(activity, LocServices::class.java))
             }
             gtmDataItems.clear()
-            rEdirect()
+            redirect()
         }
     }
 
-    private fun rEdirect() {
+    private fun redirect() {
         if (activity != null) {
             val intent = Intent(activity, GtmSubContainer::class.java)
             intent.putExtra(Gtm_Constants.FRAGMENT_ID, Gtm_Constants.TAG_FRAGMENT_GTM)
