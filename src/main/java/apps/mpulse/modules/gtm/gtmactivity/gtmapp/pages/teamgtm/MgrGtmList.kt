@@ -191,7 +191,7 @@ class MgrGtmList(
             // The detail screen opens at once, without waiting for the status update to finish.
             main.setOnClickListener {
                 update(adapterPosition)
-                reDirect(adapterPosition)
+                redirect(adapterPosition)
             }
             // Every new holder sets this listener again and replaces the previous one; the action
             // is always the same, updateAll().
@@ -231,7 +231,7 @@ class MgrGtmList(
         updateStatus(mgrgtmDataItems, 0)
     }
 
-    fun reDirect(position: Int) {
+    fun redirect(position: Int) {
         val fragment = GtmDetailFragment()
         val bundle = Bundle()
         // "Y" tells the detail screen that it was opened from the team list.

@@ -118,7 +118,7 @@ class UserList : Fragment() {
             holder.unread.visibility = if (users[position].unread > 0) View.VISIBLE else View.INVISIBLE
             holder.main.setOnClickListener {
                 if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-                    reDirect(users[holder.adapterPosition])
+                    redirect(users[holder.adapterPosition])
                 }
             }
         }
@@ -126,7 +126,7 @@ class UserList : Fragment() {
         /**
          * Opens the member's visits in GtmSubContainer's s_container; Back returns to this list.
          */
-        private fun reDirect(user: UsrgtmlstItem) {
+        private fun redirect(user: UsrgtmlstItem) {
             val fragment = GtmUserList()
             val bundle = Bundle()
             bundle.putString(Gtm_Constants.USER_ID, user.gmusid.toString())
