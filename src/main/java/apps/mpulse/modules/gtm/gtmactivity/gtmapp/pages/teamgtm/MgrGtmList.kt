@@ -82,9 +82,9 @@ class MgrGtmList(
                 // the device's default time zone, not UTC.
                 val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
                 try {
-                    val dates = sdf.parse(gtmdataItems[holder.adapterPosition].gmchkindt)
-                    val datee = sdf.parse(gtmdataItems[holder.adapterPosition].gmchkotdt)
-                    val timespend = Gtm_Methods.printDifference(dates, datee)
+                    val checkinDate = sdf.parse(gtmdataItems[holder.adapterPosition].gmchkindt)
+                    val checkoutDate = sdf.parse(gtmdataItems[holder.adapterPosition].gmchkotdt)
+                    val timespend = Gtm_Methods.printDifference(checkinDate, checkoutDate)
                     // A blank difference is shown as "1 second" rather than left empty.
                     holder.timeSpend.text = if (timespend.trim { it <= ' ' } == "") "1 second" else timespend   //trim is a extension,removes white spaces
                 } catch (e: ParseException) {
