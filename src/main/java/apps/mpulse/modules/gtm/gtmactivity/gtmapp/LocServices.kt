@@ -55,14 +55,14 @@ class LocServices : Service() {
     var existLatitude: String? = null
     var existLongitude: String? = null
     var existingShop: String? = "No Shop"
-    var lglttolrerance: String? = null
+    var latLngTolerance: String? = null
     private var AP_GTM_LTLNG_CHK_INT: Long? = null
     private var AP_GTM_FORCE_CHKOUT_ACT_ID: Int? = null
     private var AP_GTM_FORCE_CHKOUT_COUNT: Int? = null
     private var notcount: Int = 0
     private var checkoutInputs: CheckoutInput = CheckoutInput()
     private val gtmDataItems = ArrayList<GtmDataItem>()
-    private var attems: Int? = null
+    private var attempts: Int? = null
     var sharedPrefs: SharedPreferences? = null
     private var db: Gtm_Helper =
         Gtm_Helper(
@@ -177,7 +177,7 @@ class LocServices : Service() {
         }
         // This is the number of outside fixes tolerated before the leaving time is recorded and
         // the countdown starts.
-        attems = 3
+        attempts = 3
     }
 
 
@@ -198,13 +198,13 @@ class LocServices : Service() {
             getSharedLocation()
             // This is the only place the tolerance is read. A new LTLG_TOLRNCE value takes effect
             // only when the service is created again.
-            lglttolrerance = Preference.getSinglePreference(
+            latLngTolerance = Preference.getSinglePreference(
                 this,
                 Gtm_Constants.LOGIN_DETAILS,
                 Gtm_Constants.LTLG_TOLRNCE
             )
-            if (!lglttolrerance.isNullOrEmpty() && lglttolrerance != "") {
-                if (lglttolrerance!!.toDouble() > 0) {
+            if (!latLngTolerance.isNullOrEmpty() && latLngTolerance != "") {
+                if (latLngTolerance!!.toDouble() > 0) {
                     // Updates are requested only when the tolerance is positive and a stored LAT
                     // and LONG exist. Otherwise the callback never runs and the service stays in
                     // the foreground without fixes.
@@ -412,8 +412,8 @@ class LocServices : Service() {
                         // The distance check runs only when db.hasNoTableData reports rows for
                         // this user in GtmTable. Otherwise tracking stops.
                         if (!db.hasNoTableData("GtmTable", shopId)!!) {
-                            if (!lglttolrerance.isNullOrEmpty() && lglttolrerance != "") {
-                                if (lglttolrerance!!.toDouble() > 0) {
+                            if (!latLngTolerance.isNullOrEmpty() && latLngTolerance != "") {
+                                if (latLngTolerance!!.toDouble() > 0) {
 
                                     if (null != existLatitude && null != existLongitude) {
                                         val startPoint1 = existLatitude!!.toDouble()
@@ -427,23 +427,23 @@ class LocServices : Service() {
                                         // tolerance is scaled by 100000. A tolerance of 0.001
                                         // allows 100 m and 0.0005 allows 50 m; only fixes farther
                                         // away than that count as outside.
-                                        if (distance > lglttolrerance!!.toDouble() * 100000) {
+                                        if (distance > latLngTolerance!!.toDouble() * 100000) {
                                             // notcount counts consecutive accurate fixes outside
                                             // the tolerance, and any fix back inside resets it to
-                                            // 0. With attems = 3 and AP_GTM_FORCE_CHKOUT_COUNT =
+                                            // 0. With attempts = 3 and AP_GTM_FORCE_CHKOUT_COUNT =
                                             // 3, fixes 1 and 2 clear GM_CHKOT_DT and fix 3 records
                                             // the leaving time. Fixes 4 and 5 post the countdown
                                             // warning, fix 6 forces the checkout, and fixes from 7
                                             // on only retry while a built payload is still held.
                                             notcount++
-                                            if (notcount > attems!!) {
+                                            if (notcount > attempts!!) {
                                                 // This branch fires at exactly
                                                 // AP_GTM_FORCE_CHKOUT_COUNT fixes after the leaving
                                                 // time was recorded. Returning here skips the
                                                 // ordinary warning. Without a network the warning is
                                                 // still posted, it shows 0 remaining, and the count
                                                 // stays at this step so the next fix tries again.
-                                                if (notcount - attems!! == AP_GTM_FORCE_CHKOUT_COUNT) {
+                                                if (notcount - attempts!! == AP_GTM_FORCE_CHKOUT_COUNT) {
                                                     if (Gtm_Methods.hasNetwork(this)) {
                                                         notificationManager.cancel(4)
                                                         getData()
@@ -463,7 +463,7 @@ class LocServices : Service() {
                                                 // that means a payload whose save has not returned
                                                 // "201". A successful save clears the list and stops
                                                 // the service.
-                                                if (notcount - attems!! > AP_GTM_FORCE_CHKOUT_COUNT!!) {
+                                                if (notcount - attempts!! > AP_GTM_FORCE_CHKOUT_COUNT!!) {
                                                     notificationManager.cancel(4)
                                                     // gtmDataItems is shared with checkout(), which
                                                     // clears it first. A payload left over from a failed
@@ -476,7 +476,7 @@ class LocServices : Service() {
                                                 return
                                             }
 
-                                            // The attems-th outside fix fixes the checkout time.
+                                            // The attempts-th outside fix fixes the checkout time.
                                             // It uses server time when the call succeeds with a
                                             // non-blank serverDate, and the device date otherwise,
                                             // stored in "dd-MMM-yyyy HH:mm:ss" under
@@ -484,7 +484,7 @@ class LocServices : Service() {
                                             // over the time of sending, so the record carries the
                                             // moment the user was judged gone rather than the
                                             // moment of the forced checkout.
-                                            if (notcount == attems) {
+                                            if (notcount == attempts) {
                                                 if (Gtm_Methods.hasNetwork(this)) {
                                                     Gtm_Response.GET_SERVER_TIME(
                                                         this,
@@ -557,7 +557,7 @@ class LocServices : Service() {
                                                 }
                                             } else {
                                                 // This branch is reached only for the fixes before
-                                                // attems. It drops a leaving time kept from an
+                                                // attempts. It drops a leaving time kept from an
                                                 // earlier excursion before a new one is recorded.
                                                 Preference.ClearSingleSharedPreference(this, "GEO", "GM_CHKOT_DT")
                                             }
@@ -609,7 +609,7 @@ class LocServices : Service() {
      */
     private fun startNotification(
         notificationManager: NotificationManager,
-        notificationManagerid: Int,
+        notificationId: Int,
         distance: Double
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -645,11 +645,11 @@ class LocServices : Service() {
                     "You are " + (Math.round(distance)).toString() + "m away" + " \nfrom " +
                             existingShop!!.toLowerCase()
                 )
-                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attems!!)) + "minutes")
+                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attempts!!)) + "minutes")
 
             val notification = builder.build()
 
-            notificationManager.notify(notificationManagerid, notification)
+            notificationManager.notify(notificationId, notification)
         } else {
             val builder = NotificationCompat.Builder(this, "my_channel_id_01")
             builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
@@ -657,11 +657,11 @@ class LocServices : Service() {
                 .setSmallIcon(getNotificationIcon())
                 .setTicker("You are " + distance + " m from Shop. \n Please return to Checkout")
                 .setContentTitle("You are " + (Math.round(distance)).toString() + "m away" + " \nfrom " + existingShop!!.toLowerCase())
-                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attems!!)) + "minutes")
+                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attempts!!)) + "minutes")
 
             val notification = builder.build()
 
-            notificationManager.notify(notificationManagerid, notification)
+            notificationManager.notify(notificationId, notification)
         }
     }
 
