@@ -392,7 +392,7 @@ class LocServices : Service() {
 
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 try {
-                    val shopId = Preference.getSinglePreference(
+                    val userId = Preference.getSinglePreference(
                         this,
                         Gtm_Constants.LOGIN_DETAILS,
                         Gtm_Constants.USER_ID
@@ -400,18 +400,18 @@ class LocServices : Service() {
 
                     // A blank USER_ID means no logged-in user, so the warning is cleared and
                     // tracking stops.
-                    if (shopId.isNullOrBlank()) {
+                    if (userId.isNullOrBlank()) {
                         notificationManager.cancel(4)
                         removeLocationUpdates()
                     } else {
-                        val shopId = Preference.getSinglePreference(
+                        val userId = Preference.getSinglePreference(
                             this,
                             Gtm_Constants.LOGIN_DETAILS,
                             Gtm_Constants.USER_ID
                         )
                         // The distance check runs only when db.hasNoTableData reports rows for
                         // this user in GtmTable. Otherwise tracking stops.
-                        if (!db.hasNoTableData("GtmTable", shopId)!!) {
+                        if (!db.hasNoTableData("GtmTable", userId)!!) {
                             if (!latLngTolerance.isNullOrEmpty() && latLngTolerance != "") {
                                 if (latLngTolerance!!.toDouble() > 0) {
 
@@ -671,12 +671,12 @@ class LocServices : Service() {
      */
     private fun getData() {
         try {
-            val shopId = Preference.getSinglePreference(
+            val userId = Preference.getSinglePreference(
                 this,
                 Gtm_Constants.LOGIN_DETAILS,
                 Gtm_Constants.USER_ID
             )
-            if (!db.hasNoTableData("GtmTable", shopId)!!) {
+            if (!db.hasNoTableData("GtmTable", userId)!!) {
                 if (Gtm_Methods.hasNetwork(this)) {
                     getServerTime()
                 } else {
@@ -971,16 +971,16 @@ class LocServices : Service() {
                     // Remarks are appended only when Rem_Table has rows and db.hasNoTableData
                     // reports rows for this user.
                     if (!db.IsTableEmpty("Rem_Table")) {
-                        val shopId = Preference.getSinglePreference(
+                        val userId = Preference.getSinglePreference(
                             this,
                             Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID
                         )
-                        if (!db.hasNoTableData("Rem_Table", shopId)!!) {
-                            val shopId = Preference.getSinglePreference(
+                        if (!db.hasNoTableData("Rem_Table", userId)!!) {
+                            val userId = Preference.getSinglePreference(
                                 this,
                                 Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID
                             )
-                            val getRemarks = db.REM_GET_DATAS(shopId)
+                            val getRemarks = db.REM_GET_DATAS(userId)
                             if (!getRemarks.isNullOrEmpty()) {
                                 for (k in 0 until getRemarks.size) {
                                     remarks.append(
