@@ -1159,8 +1159,8 @@ class LocServices : Service() {
          * Only the GPS provider counts. A device with network location alone is treated as having
          * location off.
          */
-        private fun hasGPS(activity: Context): Boolean {
-            val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        private fun hasGPS(context: Context): Boolean {
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
         }

@@ -99,8 +99,8 @@ class NewContainerActivity : AppCompatActivity() {
     /**
      * Only the GPS provider counts, so network-based location alone reads as off.
      */
-    private fun hasGPS(thiz: Context): Boolean {
-        val service = thiz.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    private fun hasGPS(context: Context): Boolean {
+        val service = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         return service.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
 
