@@ -68,7 +68,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
     private var adapter: GtmListAdapter? = null
     private var receiverRegister = false
     private val filter = IntentFilter()
-    private lateinit var updateUIReciver: BroadcastReceiver
+    private lateinit var updateUIReceiver: BroadcastReceiver
     private var mCurrentLocation: Location? = null
     private var latitude: Double = 0.toDouble()
     private var longitude: Double = 0.toDouble()
@@ -109,7 +109,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
         // Any broadcast with this exact action reloads the list. Senders must use the same string.
         filter.addAction("axia.mpulse.modules.gtm.gtmactivity.gtmapp.pages.gtm.gtmlist.GtmFragment")
 
-        updateUIReciver = object : BroadcastReceiver() {
+        updateUIReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 swipe_refresh_layout.isRefreshing = false
                 getData()
@@ -119,7 +119,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
         // initControl and onResume both register. The flag keeps the receiver from being
         // registered twice.
         if (!receiverRegister) {
-            activity!!.registerReceiver(updateUIReciver, filter)
+            activity!!.registerReceiver(updateUIReceiver, filter)
             receiverRegister = true
         }
 
@@ -346,7 +346,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
         super.onDestroy()
         try {
             if (receiverRegister) {
-                activity!!.unregisterReceiver(updateUIReciver)
+                activity!!.unregisterReceiver(updateUIReceiver)
                 receiverRegister = false
             }
             // The location updates and the client connected in onStart are released with the
@@ -368,7 +368,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
             // onPause and onDestroy both unregister. The flag makes the second call a no-op, since
             // unregistering a receiver that is not registered throws IllegalArgumentException.
             if (receiverRegister) {
-                activity!!.unregisterReceiver(updateUIReciver)
+                activity!!.unregisterReceiver(updateUIReceiver)
                 receiverRegister = false
             }
 
@@ -383,7 +383,7 @@ class GtmFragment : FragmentInitializer(), View.OnClickListener, SwipeRefreshLay
         super.onResume()
         try {
             if (!receiverRegister) {
-                activity!!.registerReceiver(updateUIReciver, filter)
+                activity!!.registerReceiver(updateUIReceiver, filter)
                 receiverRegister = true
             }
         } catch (e: Exception) {
