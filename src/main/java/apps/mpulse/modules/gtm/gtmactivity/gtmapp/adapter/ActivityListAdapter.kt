@@ -23,12 +23,12 @@ import apps.mpulse.viewmodel.gtmmodel.GtmUserData.GtmactivitiesItem
  * delete removes the row from both the database and activityList.
  */
 class ActivityListAdapter(
-    internal var context1: FragmentActivity,
+    internal var context: FragmentActivity,
     private val activityList: MutableList<GtmactivitiesItem>?,
     private val INOUT: String,
     private  val invokeParent: Gtm_Interface.invokeParent
 ) : RecyclerView.Adapter<ActivityListAdapter.ViewHolder>() {
-    val db = Gtm_Helper(context1)
+    val db = Gtm_Helper(context)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
@@ -46,14 +46,14 @@ class ActivityListAdapter(
         if (position % 2 == 0) {
             holder.main_layout.setBackgroundColor(
                 ContextCompat.getColor(
-                    context1,
+                    context,
                     R.color.act_detail_list_two
                 )
             )
         } else {
             holder.main_layout.setBackgroundColor(
                 ContextCompat.getColor(
-                    context1,
+                    context,
                     R.color.act_detail_list_one
                 )
             )
@@ -93,7 +93,7 @@ class ActivityListAdapter(
                     db.REMOVE_ACTIVITY_ITEM_BY_ID(
                         activityList[adapterPosition].id!!,
                         activityList[adapterPosition].gmid!!,
-                        Preference.getSinglePreference(context1,
+                        Preference.getSinglePreference(context,
                             Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID
                         )
                     )
