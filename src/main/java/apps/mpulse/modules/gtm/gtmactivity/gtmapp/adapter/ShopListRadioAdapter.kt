@@ -51,7 +51,7 @@ class ShopListRadioAdapter(
         var mRadio: RadioButton = inflate.findViewById(R.id.names)
         var item: LinearLayout = inflate.findViewById(R.id.item)
 
-        private val listener1 = View.OnClickListener {
+        private val listener = View.OnClickListener {
             if (gtmList != null && gtmList[adapterPosition] != null) {
                 // The previously selected row is rebound so its radio clears, and the new one so
                 // its radio shows the check. onBindViewHolder checks only the row equal to
@@ -64,8 +64,8 @@ class ShopListRadioAdapter(
         }
 
         init {
-            itemView.setOnClickListener(listener1)
-            mRadio.setOnClickListener(listener1)
+            itemView.setOnClickListener(listener)
+            mRadio.setOnClickListener(listener)
             // Every holder sets the listener on the same shared button, so the last one set is the
             // one that runs. All of them do the same thing.
             submit.setOnClickListener {
