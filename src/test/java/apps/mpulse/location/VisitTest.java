@@ -102,7 +102,7 @@ public abstract class VisitTest extends JobTest {
     /** The check-in the shop list holds for submit once the server time is back. */
     private static Object pending(Object adapter) {
         try {
-            java.lang.reflect.Field f = adapter.getClass().getDeclaredField("shopItemList");
+            java.lang.reflect.Field f = adapter.getClass().getDeclaredField("checkinItem");
             f.setAccessible(true);
             return f.get(adapter);
         } catch (ReflectiveOperationException e) {

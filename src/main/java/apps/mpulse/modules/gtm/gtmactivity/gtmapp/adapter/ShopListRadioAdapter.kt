@@ -45,7 +45,7 @@ class ShopListRadioAdapter(
      * no date.
      */
     var mSelectedItem = -1
-    private var shopItemList: GtmdataItem? = null
+    private var checkinItem: GtmdataItem? = null
 
     inner class ViewHolder(inflate: View) : RecyclerView.ViewHolder(inflate) {
         var mRadio: RadioButton = inflate.findViewById(R.id.names)
@@ -104,7 +104,7 @@ class ShopListRadioAdapter(
         // The check-in built for an earlier pick is dropped, so only this shop's server time
         // builds the next one. With no network, the selection is cleared and every row is redrawn
         // so no radio stays checked.
-        shopItemList = null
+        checkinItem = null
         if (Gtm_Methods.hasNetwork(activity!!)) {
             getservertime(shopItem)
         } else {
@@ -134,7 +134,7 @@ class ShopListRadioAdapter(
                                     // and name, shop id and name, type "S", and the coordinates as
                                     // strings. For example, 12.5 becomes "12.5". A shop with no
                                     // name gets an empty one.
-                                    shopItemList = GtmdataItem(
+                                    checkinItem = GtmdataItem(
                                         serverDate, "0", userId, "", userName, null, "",
                                         shidText, shname, "S", latitudeText, longitudeText, "")
                                 } else {
@@ -157,7 +157,7 @@ class ShopListRadioAdapter(
     private fun print() {
         // Logs the pending check-in to standard output as pretty-printed JSON.
         val gsonPretty = GsonBuilder().setPrettyPrinting().create()
-        val shopItem1 = gsonPretty.toJson(shopItemList)
+        val shopItem1 = gsonPretty.toJson(checkinItem)
         println("shopItem1 = $shopItem1")
     }
 
@@ -166,13 +166,13 @@ class ShopListRadioAdapter(
         // finish the activity re-enables it with the toolbar colour.
         submit.isEnabled = false
         submit.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.gray_btn_bg_color))
-        if (shopItemList != null) {
+        if (checkinItem != null) {
             submit.isEnabled = false
             submit.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_btn_bg_color))
             // The coordinates and shop name are saved in the "GEO" preferences under LAT, LONG and
             // SHOP.
             Preference.putPreference(activity, "LAT", latitude.toString(), "GEO")
-            Preference.putPreference(activity, "SHOP", shopItemList!!.sHOPNAME, "GEO")
+            Preference.putPreference(activity, "SHOP", checkinItem!!.sHOPNAME, "GEO")
             Preference.putPreference(activity, "LONG", longitude.toString(), "GEO")
 
             if (activity != null) {
@@ -185,10 +185,10 @@ class ShopListRadioAdapter(
                         activity.startService(Intent(activity, LocServices::class.java))
                     }
                 }
-                if (shopItemList != null) {
+                if (checkinItem != null) {
                     // The check-in is inserted before navigating away. Finishing afterwards means
                     // Back does not return to this list.
-                    db.INSERT_CHECKIN_ITEM(activity, shopItemList!!)
+                    db.INSERT_CHECKIN_ITEM(activity, checkinItem!!)
                     Gtm_Methods.toNewActivityWithVal(activity, GtmSubContainer::class.java, Gtm_Constants.TAG_FRAGMENT_GTM)
                     activity.finish()
                 } else {

@@ -102,7 +102,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
 
     private var mLocationRequest: LocationRequest? = null
     private var todaysDate = ""
-    private var shopItemList: GtmdataItem? = null
+    private var checkinItem: GtmdataItem? = null
 
 
     private fun initViews() {
@@ -500,7 +500,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
                     submit!!.isEnabled = false
                     submit!!.setBackgroundColor(ContextCompat.getColor(this@ContainerShopsActivity,
                         R.color.gray_btn_bg_color))
-                    saveShops(shopItemList);
+                    saveShops(checkinItem);
                 } else {
                     startGps()
                 }
@@ -545,7 +545,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
             override fun onClick(v: View) {
                 // Cleared on every tap so a failed or rejected attempt never leaves an earlier
                 // item to be saved.
-                shopItemList = null
+                checkinItem = null
                 if (shopName.text.toString().isBlank()) {
                     Toasty.error(this@ContainerShopsActivity, getString(R.string.please_add_shop_or_customer),
                         Toast.LENGTH_SHORT, true)
@@ -564,7 +564,7 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
             override fun onClick(v: View) {
                 // Cancel rebuilds the list adapter and drops any pending item before closing.
                 setAdapter()
-                shopItemList = null
+                checkinItem = null
                 add_shop_dialog.dismiss()
             }
         })
@@ -583,13 +583,13 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
                                 // clock. The item is built only when the call reports success and
                                 // returns a non-blank serverDate; otherwise the dialog stays open
                                 // and nothing is saved.
-                                shopItemList =
+                                checkinItem =
                                     GtmdataItem(result.serverDate!!, "0", USER_ID!!,
                                         "", USER_NAME!!, null,
                                         "", "0", shopName.text.toString(), "A",
                                         latitude.toString(), longitude.toString(), "")
                                 add_shop_dialog.dismiss()
-                                saveShops(shopItemList)
+                                saveShops(checkinItem)
                             }
                         }
                     }
@@ -604,21 +604,21 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
      * re-enables the submit button and asks the user to pick a shop. The button is greyed out
      * first on both paths and restored only on the null path.
      */
-    private fun saveShops(shopItemList: GtmdataItem?) {
+    private fun saveShops(checkinItem: GtmdataItem?) {
         submit!!.isEnabled = false
         submit!!.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_btn_bg_color))
-        if (shopItemList != null) {
+        if (checkinItem != null) {
             submit!!.isEnabled = false
             submit!!.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_btn_bg_color))
             // LAT, LONG and SHOP are written under the "GEO" preference group before the check-in
             // row is inserted, all as strings taken from the item.
             Preference.putPreference(this@ContainerShopsActivity, "LAT",
-                shopItemList.gMLATITUDE.toString(), "GEO")
+                checkinItem.gMLATITUDE.toString(), "GEO")
             Preference.putPreference(this@ContainerShopsActivity, "LONG",
-                shopItemList.gMLONGITUDE.toString(), "GEO")
+                checkinItem.gMLONGITUDE.toString(), "GEO")
             Preference.putPreference(this@ContainerShopsActivity, "SHOP",
-                shopItemList.sHOPNAME.toString(), "GEO")
-            db!!.INSERT_CHECKIN_ITEM(this@ContainerShopsActivity, shopItemList)
+                checkinItem.sHOPNAME.toString(), "GEO")
+            db!!.INSERT_CHECKIN_ITEM(this@ContainerShopsActivity, checkinItem)
 
             // LocServices is started only when it is not already running; on API 26 and above it
             // must go through startForegroundService, so the service has to call startForeground
