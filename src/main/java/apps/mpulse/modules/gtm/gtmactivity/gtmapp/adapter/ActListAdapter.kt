@@ -37,8 +37,6 @@ import com.google.gson.GsonBuilder
 
 import es.dmoral.toasty.Toasty
 
-import java.io.Serializable
-
 /**
  * Per-row state is kept in arrays parallel to activityList and indexed by adapter position, so
  * ticks and descriptions survive view recycling. The list must not change size after construction,
@@ -196,7 +194,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
                             // Opens the detail screen in place of s_container with FROMTEAM set to
                             // "N".
                             bundle.putString(Gtm_Constants.FROMTEAM, "N")
-                            bundle.putSerializable(Gtm_Constants.shopDetail, gtmList as Serializable?)
+                            bundle.putSerializable(Gtm_Constants.shopDetail, gtmList)
                             toFragment.arguments = bundle
                             context.supportFragmentManager.beginTransaction().replace(R.id.s_container, toFragment).commit()
                         } catch (e: Exception) {

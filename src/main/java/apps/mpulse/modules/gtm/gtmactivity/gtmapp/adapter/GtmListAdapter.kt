@@ -1,6 +1,5 @@
 package apps.mpulse.modules.gtm.gtmactivity.gtmapp.adapter
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
@@ -435,7 +434,7 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
             db.REMOVE_CHECKIN_ITEM(activity, Preference.getSinglePreference(activity, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))
             db.REMOVE_ACTIVITY_ITEM(Preference.getSinglePreference(activity, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))
             db.REM_REMOVE_DATAS(Preference.getSinglePreference(activity, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))
-            if (Gtm_Methods.isMyServiceRunning(activity as Activity, LocServices::class.java)) {
+            if (Gtm_Methods.isMyServiceRunning(activity, LocServices::class.java)) {
                 activity.stopService(Intent(activity, LocServices::class.java))
             }
             gtmDataItems.clear()
@@ -464,18 +463,18 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        val shop_name: TextView = itemView.findViewById(R.id.shop_name) as TextView
-        val cardView: CardView = itemView.findViewById<View>(R.id.cardView) as CardView
-        val textView3: TextView = itemView.findViewById(R.id.textView3) as TextView
-        val textView4: TextView = itemView.findViewById(R.id.textView4) as TextView
-        val textView5: TextView = itemView.findViewById(R.id.textView5) as TextView
-        val tcheckout: LinearLayout = itemView.findViewById(R.id.tcheckout) as LinearLayout
-        val outtime: TextView = itemView.findViewById(R.id.outtime) as TextView
-        val aouttime: TextView = itemView.findViewById(R.id.aouttime) as TextView
-        val checkoutButton: LinearLayout = itemView.findViewById(R.id.checkoutButton) as LinearLayout
-        val mainLL: LinearLayout = itemView.findViewById(R.id.mainLL) as LinearLayout
-        val timeSpend: TextView = itemView.findViewById(R.id.timeSpend) as TextView
-        val dot = itemView.findViewById(R.id.dot) as ImageView//blue dot
+        val shop_name: TextView = itemView.findViewById(R.id.shop_name)
+        val cardView: CardView = itemView.findViewById(R.id.cardView)
+        val textView3: TextView = itemView.findViewById(R.id.textView3)
+        val textView4: TextView = itemView.findViewById(R.id.textView4)
+        val textView5: TextView = itemView.findViewById(R.id.textView5)
+        val tcheckout: LinearLayout = itemView.findViewById(R.id.tcheckout)
+        val outtime: TextView = itemView.findViewById(R.id.outtime)
+        val aouttime: TextView = itemView.findViewById(R.id.aouttime)
+        val checkoutButton: LinearLayout = itemView.findViewById(R.id.checkoutButton)
+        val mainLL: LinearLayout = itemView.findViewById(R.id.mainLL)
+        val timeSpend: TextView = itemView.findViewById(R.id.timeSpend)
+        val dot: ImageView = itemView.findViewById(R.id.dot)//blue dot
         val act_lay: LinearLayout = itemView.findViewById(R.id.act_lay) //Activity layout
         val timeSpendLayout: LinearLayout = itemView.findViewById(R.id.timeSpendLayout) // Time Spend layout
 

@@ -19,11 +19,11 @@ class AboutActivity : AppCompatActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_about)
 
-        val versionnumber = findViewById<View>(R.id.textView7) as TextView
+        val versionnumber = findViewById<TextView>(R.id.textView7)
         // The version is read from the installed package at runtime.
         versionnumber.text = getString(R.string.version, packageManager.getPackageInfo(packageName, 0).versionName)
 
-        val about = findViewById<View>(R.id.textView2) as TextView
+        val about = findViewById<TextView>(R.id.textView2)
         about.text = getString(R.string.about)
 
         if (Gtm_Methods.hasNetwork(this)) {

@@ -1,7 +1,5 @@
 package apps.mpulse.modules.gtm.gtmactivity.gtmapp.pages.teamgtm
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -42,15 +40,15 @@ class GtmUserList : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
-            LinearLayoutManager(activity as Context?)
+            LinearLayoutManager(activity)
         gtmList = ArrayList()
         view.findViewById<TextView>(R.id.read_all).visibility = View.VISIBLE
-        if (Gtm_Methods.hasNetwork(activity!! as Context)) {
+        if (Gtm_Methods.hasNetwork(activity!!)) {
             getData()
         } else {
             view.findViewById<RecyclerView>(R.id.recyclerView).adapter =
                 NoDatas(
-                    activity!! as Activity,
+                    activity!!,
                     NoDatasModels(getString(R.string.no_internet_connection))
                 )
         }
@@ -62,9 +60,9 @@ class GtmUserList : Fragment() {
             GM_US_ID = arguments!!.getString(Gtm_Constants.USER_ID)
         }
         Gtm_Response.GET_DATA(
-            activity as Context?,
+            activity,
             Gtm_URL.GETMGRGTMDATA + "user_id=" + GM_US_ID + "&mgr_id=" + Preference.getSinglePreference(
-                activity!! as Context,
+                activity!!,
                 Gtm_Constants.LOGIN_DETAILS,
                 Gtm_Constants.USER_ID
             ),
@@ -102,7 +100,7 @@ class GtmUserList : Fragment() {
                 view!!.findViewById<TextView>(R.id.read_all).visibility = View.GONE
                 view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter =
                     NoDatas(
-                        activity!! as Activity,
+                        activity!!,
                         NoDatasModels(getString(R.string.no_datas_available))
                     )
             } else {
@@ -127,7 +125,7 @@ class GtmUserList : Fragment() {
         } else {
             view!!.findViewById<TextView>(R.id.read_all).visibility = View.GONE
             view!!.findViewById<RecyclerView>(R.id.recyclerView).adapter = NoDatas(
-                activity!! as Activity, NoDatasModels(getString(R.string.no_datas_available)))
+                activity!!, NoDatasModels(getString(R.string.no_datas_available)))
         }
     }
 }

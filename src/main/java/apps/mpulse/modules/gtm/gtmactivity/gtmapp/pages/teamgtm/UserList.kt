@@ -1,7 +1,5 @@
 package apps.mpulse.modules.gtm.gtmactivity.gtmapp.pages.teamgtm
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -46,15 +44,15 @@ class UserList : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
-            LinearLayoutManager(activity as Context?)
+            LinearLayoutManager(activity)
         userList = ArrayList()
         Gtm_Methods.setTitle(activity!!, "My Team")
-        if (Gtm_Methods.hasNetwork(activity!! as Context)) {
+        if (Gtm_Methods.hasNetwork(activity!!)) {
             getData()
         } else {
             view.findViewById<RecyclerView>(R.id.recyclerView).adapter =
                 NoDatas(
-                    activity!! as Activity,
+                    activity!!,
                     NoDatasModels(getString(R.string.no_internet_connection))
                 )
         }
@@ -62,9 +60,9 @@ class UserList : Fragment() {
 
     private fun getData() {
         Gtm_Response.GET_DATA(
-            activity as Context?,
+            activity,
             Gtm_URL.GETUSERGTMLIST + "user_id=" + Preference.getSinglePreference(
-                activity!! as Context,
+                activity!!,
                 Gtm_Constants.LOGIN_DETAILS,
                 Gtm_Constants.USER_ID
             ),
@@ -88,7 +86,7 @@ class UserList : Fragment() {
         val recyclerView = view!!.findViewById<RecyclerView>(R.id.recyclerView)
         if (userList.isNullOrEmpty()) {
             recyclerView.adapter = NoDatas(
-                activity!! as Activity,
+                activity!!,
                 NoDatasModels(getString(R.string.no_datas_available))
             )
         } else {

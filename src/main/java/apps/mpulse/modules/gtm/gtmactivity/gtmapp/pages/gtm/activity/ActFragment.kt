@@ -1,7 +1,5 @@
 package apps.mpulse.modules.gtm.gtmactivity.gtmapp.pages.gtm.activity
 
-import android.app.Activity
-import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,8 +49,8 @@ class ActFragment : Fragment() {
             progresslayout = activity!!.findViewById(R.id.progressBar)
             activityList = ArrayList()
             view.findViewById<RecyclerView>(R.id.activity_list).layoutManager =
-                LinearLayoutManager(activity as Context?)
-            db = Gtm_Helper(activity!! as Context)
+                LinearLayoutManager(activity)
+            db = Gtm_Helper(activity!!)
             Gtm_Methods.setTitle(activity!!, "Select Activities")
             getData()
         }
@@ -68,11 +66,11 @@ class ActFragment : Fragment() {
 
     private fun getApiData() {
         if (activity != null) {
-            if (Gtm_Methods.hasNetwork(activity!! as Context)) {
+            if (Gtm_Methods.hasNetwork(activity!!)) {
                 Gtm_Response.GET_DATA(
-                    activity as Context?,
+                    activity,
                     Gtm_URL.GETGTMACTIVITIESW + "user_id=" + Preference.getSinglePreference(
-                        activity!! as Context,
+                        activity!!,
                         Gtm_Constants.LOGIN_DETAILS,
                         Gtm_Constants.USER_ID
                     ) + "&shop_id=" + gMSHID,
@@ -99,7 +97,7 @@ class ActFragment : Fragment() {
                 view!!.findViewById<LinearLayout>(R.id.layout).visibility = View.GONE
                 view!!.findViewById<RecyclerView>(R.id.activity_list).adapter =
                     NoDatas(
-                        activity!! as Activity,
+                        activity!!,
                         NoDatasModels(getString(R.string.no_internet_connection))
                     )
             }
@@ -120,7 +118,7 @@ class ActFragment : Fragment() {
                 view!!.findViewById<LinearLayout>(R.id.layout).visibility = View.GONE
                 view!!.findViewById<RecyclerView>(R.id.activity_list).adapter =
                     NoDatas(
-                        activity!! as Activity,
+                        activity!!,
                         NoDatasModels(getString(R.string.no_datas_available))
                     )
             } else {
@@ -130,8 +128,8 @@ class ActFragment : Fragment() {
                         activity,
                         activityList!!,
                         gMTRNID!!,
-                        activity!!.findViewById<View>(R.id.next) as Button,
-                        activity!!.findViewById<View>(R.id.cancel) as Button,
+                        activity!!.findViewById<Button>(R.id.next),
+                        activity!!.findViewById<Button>(R.id.cancel),
                         db!!
                     )
             }
@@ -140,7 +138,7 @@ class ActFragment : Fragment() {
             view!!.findViewById<LinearLayout>(R.id.layout).visibility = View.GONE
             view!!.findViewById<RecyclerView>(R.id.activity_list).adapter =
                 NoDatas(
-                    activity!! as Activity,
+                    activity!!,
                     NoDatasModels(getString(R.string.no_datas_available))
                 )
         }

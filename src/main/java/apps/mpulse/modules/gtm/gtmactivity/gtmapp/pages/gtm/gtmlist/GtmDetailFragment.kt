@@ -337,10 +337,10 @@ class GtmDetailFragment : Fragment(), View.OnClickListener, View.OnTouchListener
         )
 
 
-        val activityName = dialog.findViewById<View>(R.id.activity) as EditText?
-        val desc = dialog.findViewById<View>(R.id.desc) as EditText?
-        val cancel = dialog.findViewById<View>(R.id.cancel) as TextView
-        val save = dialog.findViewById<View>(R.id.save) as TextView
+        val activityName = dialog.findViewById<EditText>(R.id.activity)
+        val desc = dialog.findViewById<EditText>(R.id.desc)
+        val cancel = dialog.findViewById<TextView>(R.id.cancel)
+        val save = dialog.findViewById<TextView>(R.id.save)
         save.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Only an empty value or a single space is rejected; other whitespace-only input

@@ -106,12 +106,12 @@ class ContainerShopsActivity : AppCompatActivity(), View.OnClickListener, Google
 
 
     private fun initViews() {
-        refresh = findViewById<View>(R.id.refresh) as TextView
-        submit = findViewById<View>(R.id.submit) as Button
-        gtmlist = findViewById<View>(R.id.gtmlist) as RecyclerView
-        progresslayout = findViewById<View>(R.id.progresslayout) as FrameLayout
-        fab = findViewById<View>(R.id.fab) as TextView
-        lat = findViewById<View>(R.id.lat) as TextView
+        refresh = findViewById(R.id.refresh)
+        submit = findViewById(R.id.submit)
+        gtmlist = findViewById(R.id.gtmlist)
+        progresslayout = findViewById(R.id.progresslayout)
+        fab = findViewById(R.id.fab)
+        lat = findViewById(R.id.lat)
         gtmlist?.layoutManager = LinearLayoutManager(this@ContainerShopsActivity)
         db = Gtm_Helper(this@ContainerShopsActivity)
         shopList = ArrayList()
