@@ -134,7 +134,7 @@ class LocServices : Service() {
 
     private fun initData() {
 
-        sharedPrefs = this!!.getSharedPreferences("GEO", Context.MODE_PRIVATE)
+        sharedPrefs = getSharedPreferences("GEO", Context.MODE_PRIVATE)
         val locThreshold = sharedPrefs!!.getString("AP_GTM_LTLNG_CHK_INT", null)
         // The interval is in milliseconds. A blank value or a negative number gives 60000 (one
         // minute), "0" gives 1000, and a positive n gives n minutes, so "5" gives 300000. Text
