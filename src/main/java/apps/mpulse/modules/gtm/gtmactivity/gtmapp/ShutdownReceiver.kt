@@ -78,7 +78,7 @@ open class ShutdownReceiver : BroadcastReceiver() {
                 // LOCATION_MODE 0 is LOCATION_MODE_OFF. The default of 0 means a missing setting
                 // is also treated as off.
                 val loc = Settings.Secure.getInt(context.contentResolver,Settings.Secure.LOCATION_MODE,0)
-                if (loc==0) {
+                if (loc==Settings.Secure.LOCATION_MODE_OFF) {
                     if (!Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS,Gtm_Constants.USER_ID).isNullOrBlank()) {
                         if (!Gtm_Helper(context).IsTableEmpty("GtmTable") && !Gtm_Helper(context).hasNoTableData("GtmTable", Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID)!!)!!) {
                             // The alert is shown only when the app isn't running.

@@ -340,9 +340,9 @@ class GtmListAdapter(val activity: FragmentActivity, val gtmList: ArrayList<Gtmd
                                                                 // only.
                                                                 gtmDataItems.add(
                                                                         GtmDataItem(stringBuilder.toString(), checkinTime, Gtm_Methods.getDeviceID(activity),
-                                                                                if (activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "") != null && activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")!!.isNotBlank()
-                                                                                        && activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "") != "0" && activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")!!.toInt() > 0) {
-                                                                                    activity.getSharedPreferences("GEO", 0).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")
+                                                                                if (activity.getSharedPreferences("GEO", Context.MODE_PRIVATE).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "") != null && activity.getSharedPreferences("GEO", Context.MODE_PRIVATE).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")!!.isNotBlank()
+                                                                                        && activity.getSharedPreferences("GEO", Context.MODE_PRIVATE).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "") != "0" && activity.getSharedPreferences("GEO", Context.MODE_PRIVATE).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")!!.toInt() > 0) {
+                                                                                    activity.getSharedPreferences("GEO", Context.MODE_PRIVATE).getString("AP_GTM_FORCE_CHKOUT_ACT_ID", "")
                                                                                 } else {
                                                                                     "237244"
                                                                                 },
