@@ -1069,9 +1069,7 @@ class LocServices : Service() {
                     override fun deleteData(response: Boolean) {
                         if (response) {
                             // On a successful delete, this broadcast lets the list screen refresh.
-                            val intent =
-                                Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.pages.gtm.gtmlist.GtmFragment")
-                            sendBroadcast(intent)
+                            sendBroadcast(Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.pages.gtm.gtmlist.GtmFragment"))
                         }
                     }
 
@@ -1213,8 +1211,7 @@ class LocServices : Service() {
     override fun onDestroy() {
         super.onDestroy()
         mLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
-        val locBroadcastIntent = Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.LocBootReceiver")
-        sendBroadcast(locBroadcastIntent)
+        sendBroadcast(Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.LocBootReceiver"))
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {
