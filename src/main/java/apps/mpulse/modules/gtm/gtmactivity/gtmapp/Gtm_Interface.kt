@@ -13,7 +13,7 @@ class Gtm_Interface {
     }
 
     interface DeleteData {
-        fun deleteData(Delete:Boolean)
+        fun deleteData(deleted:Boolean)
 
     }
 
