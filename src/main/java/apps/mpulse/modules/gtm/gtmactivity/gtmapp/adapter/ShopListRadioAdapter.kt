@@ -47,9 +47,9 @@ class ShopListRadioAdapter(
     var mSelectedItem = -1
     private var checkinItem: GtmdataItem? = null
 
-    inner class ViewHolder(inflate: View) : RecyclerView.ViewHolder(inflate) {
-        var mRadio: RadioButton = inflate.findViewById(R.id.names)
-        var item: LinearLayout = inflate.findViewById(R.id.item)
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var mRadio: RadioButton = itemView.findViewById(R.id.names)
+        var item: LinearLayout = itemView.findViewById(R.id.item)
 
         private val listener = View.OnClickListener {
             if (gtmList != null && gtmList[adapterPosition] != null) {
