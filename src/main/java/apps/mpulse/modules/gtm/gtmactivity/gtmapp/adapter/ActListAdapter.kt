@@ -50,7 +50,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
     var tickList: Array<Boolean?>? = null
     var count = 0
     private var binding = false
-    private var gtmList: GtmdataItem? = GtmdataItem()
+    private var checkinItem: GtmdataItem? = GtmdataItem()
 
     init {
         initData()
@@ -181,20 +181,20 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
 
                 if (context != null) {
                     // The detail items are looked up only when the call reports success and
-                    // returns a non-blank server date. Otherwise gtmList becomes null and no
+                    // returns a non-blank server date. Otherwise checkinItem becomes null and no
                     // navigation happens.
-                    gtmList = if (response && result != null && !result.serverDate.isNullOrBlank() && !result.serverDate.isNullOrEmpty()) {
+                    checkinItem = if (response && result != null && !result.serverDate.isNullOrBlank() && !result.serverDate.isNullOrEmpty()) {
                         db.GET_CHECKIN_ITEMS_BY_TRN_ID(trnId, Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID), result.serverDate!!)
                     } else null
 
-                    if (gtmList != null) {
+                    if (checkinItem != null) {
                         try {
                             val toFragment = GtmDetailFragment()
                             val bundle = Bundle()
                             // Opens the detail screen in place of s_container with FROMTEAM set to
                             // "N".
                             bundle.putString(Gtm_Constants.FROMTEAM, "N")
-                            bundle.putSerializable(Gtm_Constants.shopDetail, gtmList)
+                            bundle.putSerializable(Gtm_Constants.shopDetail, checkinItem)
                             toFragment.arguments = bundle
                             context.supportFragmentManager.beginTransaction().replace(R.id.s_container, toFragment).commit()
                         } catch (e: Exception) {
