@@ -55,14 +55,14 @@ class LocServices : Service() {
     var existLatitude: String? = null
     var existLongitude: String? = null
     var existingShop: String? = "No Shop"
-    var lglttolrerance: String? = null
+    var latLngTolerance: String? = null
     private var AP_GTM_LTLNG_CHK_INT: Long? = null
     private var AP_GTM_FORCE_CHKOUT_ACT_ID: Int? = null
     private var AP_GTM_FORCE_CHKOUT_COUNT: Int? = null
     private var notcount: Int = 0
     private var checkoutInputs: CheckoutInput = CheckoutInput()
     private val gtmDataItems = ArrayList<GtmDataItem>()
-    private var attems: Int? = null
+    private var attempts: Int? = null
     var sharedPrefs: SharedPreferences? = null
     private var db: Gtm_Helper =
         Gtm_Helper(
@@ -134,7 +134,7 @@ class LocServices : Service() {
 
     private fun initData() {
 
-        sharedPrefs = this!!.getSharedPreferences("GEO", Context.MODE_PRIVATE)
+        sharedPrefs = getSharedPreferences("GEO", Context.MODE_PRIVATE)
         val locThreshold = sharedPrefs!!.getString("AP_GTM_LTLNG_CHK_INT", null)
         // The interval is in milliseconds. A blank value or a negative number gives 60000 (one
         // minute), "0" gives 1000, and a positive n gives n minutes, so "5" gives 300000. Text
@@ -177,7 +177,7 @@ class LocServices : Service() {
         }
         // This is the number of outside fixes tolerated before the leaving time is recorded and
         // the countdown starts.
-        attems = 3
+        attempts = 3
     }
 
 
@@ -198,13 +198,13 @@ class LocServices : Service() {
             getSharedLocation()
             // This is the only place the tolerance is read. A new LTLG_TOLRNCE value takes effect
             // only when the service is created again.
-            lglttolrerance = Preference.getSinglePreference(
+            latLngTolerance = Preference.getSinglePreference(
                 this,
                 Gtm_Constants.LOGIN_DETAILS,
                 Gtm_Constants.LTLG_TOLRNCE
             )
-            if (!lglttolrerance.isNullOrEmpty() && lglttolrerance != "") {
-                if (lglttolrerance!!.toDouble() > 0) {
+            if (!latLngTolerance.isNullOrEmpty() && latLngTolerance != "") {
+                if (latLngTolerance!!.toDouble() > 0) {
                     // Updates are requested only when the tolerance is positive and a stored LAT
                     // and LONG exist. Otherwise the callback never runs and the service stays in
                     // the foreground without fixes.
@@ -392,7 +392,7 @@ class LocServices : Service() {
 
                 val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                 try {
-                    val shopId = Preference.getSinglePreference(
+                    val userId = Preference.getSinglePreference(
                         this,
                         Gtm_Constants.LOGIN_DETAILS,
                         Gtm_Constants.USER_ID
@@ -400,20 +400,20 @@ class LocServices : Service() {
 
                     // A blank USER_ID means no logged-in user, so the warning is cleared and
                     // tracking stops.
-                    if (shopId.isNullOrBlank()) {
+                    if (userId.isNullOrBlank()) {
                         notificationManager.cancel(4)
                         removeLocationUpdates()
                     } else {
-                        val shopId = Preference.getSinglePreference(
+                        val userId = Preference.getSinglePreference(
                             this,
                             Gtm_Constants.LOGIN_DETAILS,
                             Gtm_Constants.USER_ID
                         )
                         // The distance check runs only when db.hasNoTableData reports rows for
                         // this user in GtmTable. Otherwise tracking stops.
-                        if (!db.hasNoTableData("GtmTable", shopId)!!) {
-                            if (!lglttolrerance.isNullOrEmpty() && lglttolrerance != "") {
-                                if (lglttolrerance!!.toDouble() > 0) {
+                        if (!db.hasNoTableData("GtmTable", userId)!!) {
+                            if (!latLngTolerance.isNullOrEmpty() && latLngTolerance != "") {
+                                if (latLngTolerance!!.toDouble() > 0) {
 
                                     if (null != existLatitude && null != existLongitude) {
                                         val startPoint1 = existLatitude!!.toDouble()
@@ -427,23 +427,23 @@ class LocServices : Service() {
                                         // tolerance is scaled by 100000. A tolerance of 0.001
                                         // allows 100 m and 0.0005 allows 50 m; only fixes farther
                                         // away than that count as outside.
-                                        if (distance > lglttolrerance!!.toDouble() * 100000) {
+                                        if (distance > latLngTolerance!!.toDouble() * 100000) {
                                             // notcount counts consecutive accurate fixes outside
                                             // the tolerance, and any fix back inside resets it to
-                                            // 0. With attems = 3 and AP_GTM_FORCE_CHKOUT_COUNT =
+                                            // 0. With attempts = 3 and AP_GTM_FORCE_CHKOUT_COUNT =
                                             // 3, fixes 1 and 2 clear GM_CHKOT_DT and fix 3 records
                                             // the leaving time. Fixes 4 and 5 post the countdown
                                             // warning, fix 6 forces the checkout, and fixes from 7
                                             // on only retry while a built payload is still held.
                                             notcount++
-                                            if (notcount > attems!!) {
+                                            if (notcount > attempts!!) {
                                                 // This branch fires at exactly
                                                 // AP_GTM_FORCE_CHKOUT_COUNT fixes after the leaving
                                                 // time was recorded. Returning here skips the
                                                 // ordinary warning. Without a network the warning is
                                                 // still posted, it shows 0 remaining, and the count
                                                 // stays at this step so the next fix tries again.
-                                                if (notcount - attems!! == AP_GTM_FORCE_CHKOUT_COUNT) {
+                                                if (notcount - attempts!! == AP_GTM_FORCE_CHKOUT_COUNT) {
                                                     if (Gtm_Methods.hasNetwork(this)) {
                                                         notificationManager.cancel(4)
                                                         getData()
@@ -463,7 +463,7 @@ class LocServices : Service() {
                                                 // that means a payload whose save has not returned
                                                 // "201". A successful save clears the list and stops
                                                 // the service.
-                                                if (notcount - attems!! > AP_GTM_FORCE_CHKOUT_COUNT!!) {
+                                                if (notcount - attempts!! > AP_GTM_FORCE_CHKOUT_COUNT!!) {
                                                     notificationManager.cancel(4)
                                                     // gtmDataItems is shared with checkout(), which
                                                     // clears it first. A payload left over from a failed
@@ -476,7 +476,7 @@ class LocServices : Service() {
                                                 return
                                             }
 
-                                            // The attems-th outside fix fixes the checkout time.
+                                            // The attempts-th outside fix fixes the checkout time.
                                             // It uses server time when the call succeeds with a
                                             // non-blank serverDate, and the device date otherwise,
                                             // stored in "dd-MMM-yyyy HH:mm:ss" under
@@ -484,7 +484,7 @@ class LocServices : Service() {
                                             // over the time of sending, so the record carries the
                                             // moment the user was judged gone rather than the
                                             // moment of the forced checkout.
-                                            if (notcount == attems) {
+                                            if (notcount == attempts) {
                                                 if (Gtm_Methods.hasNetwork(this)) {
                                                     Gtm_Response.GET_SERVER_TIME(
                                                         this,
@@ -557,7 +557,7 @@ class LocServices : Service() {
                                                 }
                                             } else {
                                                 // This branch is reached only for the fixes before
-                                                // attems. It drops a leaving time kept from an
+                                                // attempts. It drops a leaving time kept from an
                                                 // earlier excursion before a new one is recorded.
                                                 Preference.ClearSingleSharedPreference(this, "GEO", "GM_CHKOT_DT")
                                             }
@@ -609,7 +609,7 @@ class LocServices : Service() {
      */
     private fun startNotification(
         notificationManager: NotificationManager,
-        notificationManagerid: Int,
+        notificationId: Int,
         distance: Double
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -645,11 +645,11 @@ class LocServices : Service() {
                     "You are " + (Math.round(distance)).toString() + "m away" + " \nfrom " +
                             existingShop!!.toLowerCase()
                 )
-                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attems!!)) + "minutes")
+                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attempts!!)) + "minutes")
 
             val notification = builder.build()
 
-            notificationManager.notify(notificationManagerid, notification)
+            notificationManager.notify(notificationId, notification)
         } else {
             val builder = NotificationCompat.Builder(this, "my_channel_id_01")
             builder.setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL)
@@ -657,11 +657,11 @@ class LocServices : Service() {
                 .setSmallIcon(getNotificationIcon())
                 .setTicker("You are " + distance + " m from Shop. \n Please return to Checkout")
                 .setContentTitle("You are " + (Math.round(distance)).toString() + "m away" + " \nfrom " + existingShop!!.toLowerCase())
-                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attems!!)) + "minutes")
+                .setContentText("You will be automatically \n checked out in " + (AP_GTM_FORCE_CHKOUT_COUNT!!.minus(notcount - attempts!!)) + "minutes")
 
             val notification = builder.build()
 
-            notificationManager.notify(notificationManagerid, notification)
+            notificationManager.notify(notificationId, notification)
         }
     }
 
@@ -671,12 +671,12 @@ class LocServices : Service() {
      */
     private fun getData() {
         try {
-            val shopId = Preference.getSinglePreference(
+            val userId = Preference.getSinglePreference(
                 this,
                 Gtm_Constants.LOGIN_DETAILS,
                 Gtm_Constants.USER_ID
             )
-            if (!db.hasNoTableData("GtmTable", shopId)!!) {
+            if (!db.hasNoTableData("GtmTable", userId)!!) {
                 if (Gtm_Methods.hasNetwork(this)) {
                     getServerTime()
                 } else {
@@ -971,16 +971,16 @@ class LocServices : Service() {
                     // Remarks are appended only when Rem_Table has rows and db.hasNoTableData
                     // reports rows for this user.
                     if (!db.IsTableEmpty("Rem_Table")) {
-                        val shopId = Preference.getSinglePreference(
+                        val userId = Preference.getSinglePreference(
                             this,
                             Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID
                         )
-                        if (!db.hasNoTableData("Rem_Table", shopId)!!) {
-                            val shopId = Preference.getSinglePreference(
+                        if (!db.hasNoTableData("Rem_Table", userId)!!) {
+                            val userId = Preference.getSinglePreference(
                                 this,
                                 Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID
                             )
-                            val getRemarks = db.REM_GET_DATAS(shopId)
+                            val getRemarks = db.REM_GET_DATAS(userId)
                             if (!getRemarks.isNullOrEmpty()) {
                                 for (k in 0 until getRemarks.size) {
                                     remarks.append(
@@ -1069,9 +1069,7 @@ class LocServices : Service() {
                     override fun deleteData(response: Boolean) {
                         if (response) {
                             // On a successful delete, this broadcast lets the list screen refresh.
-                            val intent =
-                                Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.pages.gtm.gtmlist.GtmFragment")
-                            sendBroadcast(intent)
+                            sendBroadcast(Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.pages.gtm.gtmlist.GtmFragment"))
                         }
                     }
 
@@ -1159,8 +1157,8 @@ class LocServices : Service() {
          * Only the GPS provider counts. A device with network location alone is treated as having
          * location off.
          */
-        private fun hasGPS(activity: Context): Boolean {
-            val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        private fun hasGPS(context: Context): Boolean {
+            val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
             return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
         }
@@ -1213,8 +1211,7 @@ class LocServices : Service() {
     override fun onDestroy() {
         super.onDestroy()
         mLocationCallback?.let { mFusedLocationClient?.removeLocationUpdates(it) }
-        val locBroadcastIntent = Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.LocBootReceiver")
-        sendBroadcast(locBroadcastIntent)
+        sendBroadcast(Intent("axia.mpulse.modules.gtm.gtmactivity.gtmapp.LocBootReceiver"))
     }
 
     override fun onTaskRemoved(rootIntent: Intent?) {

@@ -37,8 +37,6 @@ import com.google.gson.GsonBuilder
 
 import es.dmoral.toasty.Toasty
 
-import java.io.Serializable
-
 /**
  * Per-row state is kept in arrays parallel to activityList and indexed by adapter position, so
  * ticks and descriptions survive view recycling. The list must not change size after construction,
@@ -52,7 +50,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
     var tickList: Array<Boolean?>? = null
     var count = 0
     private var binding = false
-    private var gtmList: GtmdataItem? = GtmdataItem()
+    private var checkinItem: GtmdataItem? = GtmdataItem()
 
     init {
         initData()
@@ -103,7 +101,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
         })
         cancel.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                rEturn()
+                returnToDetail()
             }
         })
     }
@@ -142,7 +140,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
                         // exit path as cancel.
                         db.INSERT_ACTIVITY_ITEM(checkedItemLists, Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID))
 
-                        rEturn()
+                        returnToDetail()
 
                     } else {
                         submit.isEnabled = true
@@ -170,7 +168,7 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
     /**
      * getservertime is asynchronous, so the button is re-enabled before its callback runs.
      */
-    private fun rEturn() {
+    private fun returnToDetail() {
         if (Gtm_Methods.hasNetwork(context!!)) getservertime()
         else Toasty.info(context, context.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show()
         if (submit != null) submit.isEnabled = true
@@ -183,20 +181,20 @@ class ActListAdapter(val context: FragmentActivity?, private val activityList: A
 
                 if (context != null) {
                     // The detail items are looked up only when the call reports success and
-                    // returns a non-blank server date. Otherwise gtmList becomes null and no
+                    // returns a non-blank server date. Otherwise checkinItem becomes null and no
                     // navigation happens.
-                    gtmList = if (response && result != null && !result.serverDate.isNullOrBlank() && !result.serverDate.isNullOrEmpty()) {
+                    checkinItem = if (response && result != null && !result.serverDate.isNullOrBlank() && !result.serverDate.isNullOrEmpty()) {
                         db.GET_CHECKIN_ITEMS_BY_TRN_ID(trnId, Preference.getSinglePreference(context, Gtm_Constants.LOGIN_DETAILS, Gtm_Constants.USER_ID), result.serverDate!!)
                     } else null
 
-                    if (gtmList != null) {
+                    if (checkinItem != null) {
                         try {
                             val toFragment = GtmDetailFragment()
                             val bundle = Bundle()
                             // Opens the detail screen in place of s_container with FROMTEAM set to
                             // "N".
                             bundle.putString(Gtm_Constants.FROMTEAM, "N")
-                            bundle.putSerializable(Gtm_Constants.shopDetail, gtmList as Serializable?)
+                            bundle.putSerializable(Gtm_Constants.shopDetail, checkinItem)
                             toFragment.arguments = bundle
                             context.supportFragmentManager.beginTransaction().replace(R.id.s_container, toFragment).commit()
                         } catch (e: Exception) {
