@@ -90,7 +90,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             Handler().postDelayed(object : Runnable {
                 override fun run() {
                     try {
-                        opeN()
+                        openNextScreen()
                     } catch (e: NullPointerException) {
                         Crashlytics.logException(e)
                         e.printStackTrace()
@@ -107,7 +107,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
         }
     }
 
-    private fun opeN() {
+    private fun openNextScreen() {
         if (Gtm_Methods.hasNetwork(this@SplashScreenActivity)) {
             if (Preference.getSinglePreference(
                     this@SplashScreenActivity, Gtm_Constants.PROFILE_PREF, Gtm_Constants.RESPONSEMESSAGE) == "SUCCESS") {
@@ -148,8 +148,8 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
         // The app opens once, from permissionDialog, when every permission is granted.
     }
 
-    override fun onPermissionsDenied(requestCode: Int, permss: List<String>) {
-        Log.d("onPermissionsDenied:", "$requestCode:" + permss.size)
+    override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
+        Log.d("onPermissionsDenied:", "$requestCode:" + perms.size)
     }
 
     override fun onRequestPermissionsResult(

@@ -113,7 +113,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             // since this runs on the UI thread.
             Handler().postDelayed({
                 try {
-                    opna()
+                    openNextScreen()
                 } catch (e: NullPointerException) {
                     Crashlytics.logException(e)
                     e.printStackTrace()
@@ -123,7 +123,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             AlertUtils.ErrorMessageForNetwork(this, getString(R.string.check_internets))
     }
 
-    private fun opna() {
+    private fun openNextScreen() {
         // The network is checked again because it may drop during the delay. Nothing opens once
         // the user has left the splash (Back) during the delay.
         if (!isFinishing && Sales_Methods.hasNetwork(applicationContext)) {
