@@ -131,14 +131,14 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
         }
     }
 
-    @AfterPermissionGranted(109)
+    @AfterPermissionGranted(Gtm_Constants.RC_PHONE_AND)
     fun permissionDialog() {
         if (EasyPermissions.hasPermissions(this@SplashScreenActivity, *perms)) {
             openApp()
         } else {
             EasyPermissions.requestPermissions(
                 this@SplashScreenActivity,
-                getString(R.string.ratonale), 109, *perms
+                getString(R.string.ratonale), Gtm_Constants.RC_PHONE_AND, *perms
             )
         }
     }

@@ -87,13 +87,13 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
      * EasyPermissions calls this again once every permission in perms is granted, but only for
      * request code 109, which must match the code passed to requestPermissions below.
      */
-    @AfterPermissionGranted(109)
+    @AfterPermissionGranted(Gtm_Constants.RC_PHONE_AND)
     private fun grantPermission() {
         if (EasyPermissions.hasPermissions(this, *perms)) {
             openApp()
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.ratonale),
-                109, *perms)
+                Gtm_Constants.RC_PHONE_AND, *perms)
         }
     }
 
@@ -118,7 +118,7 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
                     Crashlytics.logException(e)
                     e.printStackTrace()
                 }
-            }, 3000)
+            }, Gtm_Constants.SPLASH_TIME_OUT)
         } else if (!isFinishing)
             AlertUtils.ErrorMessageForNetwork(this, getString(R.string.check_internets))
     }
