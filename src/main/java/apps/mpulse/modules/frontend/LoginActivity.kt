@@ -53,14 +53,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         forgotPassword.setOnClickListener(this)
         password.setOnEditorActionListener { textView, i, keyEvent ->
             if (i == EditorInfo.IME_ACTION_DONE) {
-                method()
+                attemptLogin()
             }
             false
         }
     }
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.login -> method()
+            R.id.login -> attemptLogin()
             R.id.forgotpassword -> Toasty.info(
                 this@LoginActivity,
                 getString(R.string.coming_soon),
@@ -70,7 +70,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun method() {
+    private fun attemptLogin() {
         if (Gtm_Methods.hasNetwork(this@LoginActivity)) {
             if (username.text.toString() != "" && password.text.toString() != "") {
                 Gtm_ApiInterface.GET_JSON(
@@ -81,7 +81,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                     object : Gtm_ResultCallBack.LoginSuccess {
                         override fun onSuccess(result: LoginModel, position: Int) {
                             when (result.data!![position].rOLE) {
-                                Gtm_Constants.USER -> SalesApp(result, position)
+                                Gtm_Constants.USER -> openSalesApp(result, position)
                                 Gtm_Constants.MANAGER, Gtm_Constants.EXECUTIVE -> openApp(result, position)
                                 else -> Toasty.error(
                                     this@LoginActivity,
@@ -108,7 +108,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 .show()
         }
     }
-    private fun SalesApp(result: LoginModel, position: Int) {
+    private fun openSalesApp(result: LoginModel, position: Int) {
         Preference.putLoginDetails(this@LoginActivity, "userId", result.data!![position].userid!!.toString(), "LOGIN_DETAILS")
         Preference.putLoginDetails(this@LoginActivity, "address", result.data!![position].address, "LOGIN_DETAILS")
         Preference.putLoginDetails(this@LoginActivity, "userName", result.data!![position].username, "LOGIN_DETAILS")
