@@ -60,27 +60,27 @@ public class CompetitorFragment extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_mycompetitor, container, false);
 
-        progresslayout = (FrameLayout) rootView.findViewById(R.id.progresslayout_id);
+        progresslayout = rootView.findViewById(R.id.progresslayout_id);
 
-        searchProduct=(EditText)rootView.findViewById(R.id.searchProduct);
-        searchButton=(ImageView) rootView.findViewById(R.id.searchButton);
-        itemCatSpin = (CustomSpinner) rootView.findViewById(R.id.categorySpinner);
+        searchProduct=rootView.findViewById(R.id.searchProduct);
+        searchButton=rootView.findViewById(R.id.searchButton);
+        itemCatSpin = rootView.findViewById(R.id.categorySpinner);
 
-        backButton = (ImageView) rootView.findViewById(R.id.backButton);
-        overflowButton = (ImageView) rootView.findViewById(R.id.overflow);
+        backButton = rootView.findViewById(R.id.backButton);
+        overflowButton = rootView.findViewById(R.id.overflow);
 
         backButton.setOnClickListener(this);
         overflowButton.setOnClickListener(this);
 
-        brandHead=(TextView)rootView.findViewById(R.id.brandHead);
-        categoryHead=(TextView)rootView.findViewById(R.id.categoryHead);
-        modelHead=(TextView)rootView.findViewById(R.id.modelHead);
-        rspHead=(TextView)rootView.findViewById(R.id.rspHead);
-        qtyHead=(TextView)rootView.findViewById(R.id.qtyHead);
-        salesList = (RecyclerView)rootView.findViewById(R.id.salesList);
+        brandHead=rootView.findViewById(R.id.brandHead);
+        categoryHead=rootView.findViewById(R.id.categoryHead);
+        modelHead=rootView.findViewById(R.id.modelHead);
+        rspHead=rootView.findViewById(R.id.rspHead);
+        qtyHead=rootView.findViewById(R.id.qtyHead);
+        salesList = rootView.findViewById(R.id.salesList);
 
-        addSubmit=(Button)rootView.findViewById(R.id.add_submit);
-        addPark=(Button) rootView.findViewById(R.id.add_park);
+        addSubmit=rootView.findViewById(R.id.add_submit);
+        addPark=rootView.findViewById(R.id.add_park);
 
         db = new Sal_Helper(getActivity());
 

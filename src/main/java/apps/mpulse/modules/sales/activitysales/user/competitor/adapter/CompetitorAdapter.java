@@ -30,11 +30,11 @@ public class CompetitorAdapter extends RecyclerView.Adapter<CompetitorAdapter.MV
 
         MViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.date);
-            model=(TextView)itemView.findViewById(R.id.model);
-            qty=(TextView)itemView.findViewById(R.id.qty);
-            status=(TextView)itemView.findViewById(R.id.status);
-            salesList=(LinearLayout)itemView.findViewById(R.id.salesList);
+            date = itemView.findViewById(R.id.date);
+            model=itemView.findViewById(R.id.model);
+            qty=itemView.findViewById(R.id.qty);
+            status=itemView.findViewById(R.id.status);
+            salesList=itemView.findViewById(R.id.salesList);
         }
     }
 

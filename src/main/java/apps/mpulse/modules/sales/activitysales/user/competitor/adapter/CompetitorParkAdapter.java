@@ -85,11 +85,11 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
         public boolean[] CHECK ;
         public MViewHolder(View view) {
             super(view);
-            date = (TextView) view.findViewById(R.id.date);
-            model = (TextView) view.findViewById(R.id.model);
-            qty = (TextView) view.findViewById(R.id.qty);
-            status = (CheckBox) view.findViewById(R.id.status);
-            salesList = (LinearLayout) view.findViewById(R.id.salesList);
+            date = view.findViewById(R.id.date);
+            model = view.findViewById(R.id.model);
+            qty = view.findViewById(R.id.qty);
+            status = view.findViewById(R.id.status);
+            salesList = view.findViewById(R.id.salesList);
 
             // This array belongs to this holder alone, so a holder recycled to another row does
             // not know that row's tick: onBindViewHolder and the submit path read ModelValues.

@@ -80,10 +80,10 @@ public class SalesAdapter extends RecyclerView.Adapter<SalesAdapter.MViewHolder>
         public MViewHolder(View view) {
             super(view);
 
-            date = (TextView) view.findViewById(R.id.date);
-            model = (TextView) view.findViewById(R.id.model);
-            qty = (TextView) view.findViewById(R.id.qty);
-            status = (TextView) view.findViewById(R.id.status);
+            date = view.findViewById(R.id.date);
+            model = view.findViewById(R.id.model);
+            qty = view.findViewById(R.id.qty);
+            status = view.findViewById(R.id.status);
             salesList = view.findViewById(R.id.salesList);
         }
     }

@@ -107,10 +107,10 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
         public MViewHolder(View view) {
             super(view);
 
-            date = (TextView) view.findViewById(R.id.date);
-            model = (TextView) view.findViewById(R.id.model);
-            qty = (TextView) view.findViewById(R.id.qty);
-            status = (CheckBox) view.findViewById(R.id.status);
+            date = view.findViewById(R.id.date);
+            model = view.findViewById(R.id.model);
+            qty = view.findViewById(R.id.qty);
+            status = view.findViewById(R.id.status);
             salesList = view.findViewById(R.id.salesList);
             // One flag per row, sized to the list as it stands when this holder is made; it
             // covers only taps on this holder.

@@ -80,8 +80,8 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
         POSITION_ID = Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "positionId");
         progressDialog = new ProgressDialog(getActivity());
 
-        ImageView imageView3 = (ImageView) v.findViewById(R.id.imageView3);
-        imageView4 = (ImageView) v.findViewById(R.id.imageView4);
+        ImageView imageView3 = v.findViewById(R.id.imageView3);
+        imageView4 = v.findViewById(R.id.imageView4);
 
         imageView3.setOnClickListener(this);
         db = new Sal_Helper(getActivity());
@@ -89,18 +89,18 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
         imageView4.setOnClickListener(this);
 
         progresslayout = v.findViewById(R.id.progresslayout);
-        product = (EditText) v.findViewById(R.id.searchProduct);
-        imageButton = (ImageView) v.findViewById(R.id.searchButton);
-        itemCatSpin = (CustomSpinner) v.findViewById(R.id.categorySpinner);
+        product = v.findViewById(R.id.searchProduct);
+        imageButton = v.findViewById(R.id.searchButton);
+        itemCatSpin = v.findViewById(R.id.categorySpinner);
 
 
-        TextView mText1 = (TextView) v.findViewById(R.id.modelHead);
-        TextView mText2 = (TextView) v.findViewById(R.id.qtyHead);
-        head3 = (TextView) v.findViewById(R.id.rspHead);
-        head4 = (TextView) v.findViewById(R.id.delTypeHead);
-        list1 = (RecyclerView) v.findViewById(R.id.salesList);
-        addSubmit = (TextView) v.findViewById(R.id.add_submit);
-        addPark = (TextView) v.findViewById(R.id.add_park);
+        TextView mText1 = v.findViewById(R.id.modelHead);
+        TextView mText2 = v.findViewById(R.id.qtyHead);
+        head3 = v.findViewById(R.id.rspHead);
+        head4 = v.findViewById(R.id.delTypeHead);
+        list1 = v.findViewById(R.id.salesList);
+        addSubmit = v.findViewById(R.id.add_submit);
+        addPark = v.findViewById(R.id.add_park);
         spinnerArray = new ArrayList<>();
         salesGetItemDatasTemp = new ArrayList<>();
         // "ALL" is always added first, so position 0 gives the unfiltered list and categories
