@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 
 import apps.mpulse.R
 import apps.mpulse.datasource.gtmhttp.Gtm_ApiInterface
@@ -74,7 +73,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         if (Gtm_Methods.hasNetwork(this@LoginActivity)) {
             if (username.text.toString() != "" && password.text.toString() != "") {
                 Gtm_ApiInterface.GET_JSON(
-                    this@LoginActivity as FragmentActivity,
+                    this@LoginActivity,
                     Gtm_URL.LOGIN+ Uri.encode(username.text.toString()) +
                         "&password=" + Uri.encode(password.text.toString()) + "&user_device_id=" + deviceId,
                     ProgressDialog(this@LoginActivity), Gtm_Constants.WAITING,

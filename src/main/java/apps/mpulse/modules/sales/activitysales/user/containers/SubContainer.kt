@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 import apps.mpulse.R
 import apps.mpulse.datasource.salesdatabase.Sal_Helper
@@ -87,7 +86,7 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
                 onBackPressed()
             }
             R.id.imageView4 -> {
-                Sales_Methods.listOverFlow(this as FragmentActivity?, findViewById<ImageView>(R.id.imageView4))
+                Sales_Methods.listOverFlow(this, findViewById<ImageView>(R.id.imageView4))
             }
         }
     }

@@ -1,6 +1,5 @@
 package apps.mpulse.modules.sales.activitysales.user.target.tab
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -82,7 +81,7 @@ class ItemTarget : FragmentInitializer(), SwipeRefreshLayout.OnRefreshListener {
                                 requireView().findViewById<FrameLayout>(R.id.loader).visibility = View.GONE
                                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
                                 requireView().findViewById<RecyclerView>(R.id.itemList).adapter =
-                                    NoDatas(activity!! as Activity, NoDatasModels(getString(R.string.no_datas_available)))
+                                    NoDatas(activity!!, NoDatasModels(getString(R.string.no_datas_available)))
                             } else {
                                 setAdapter(result.data)
                             }
