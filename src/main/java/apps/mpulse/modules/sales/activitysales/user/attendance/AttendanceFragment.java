@@ -62,10 +62,10 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
      * Next type to submit: "I" check-in, "O" check-out, or "" once both exist for today. Stays
      * null until a check callback sets it, and nothing is submitted while it is null.
      */
-    private String type_Date;
+    private String attendanceType;
     /**
      * Each type is queried separately in ini(). Only replies that are "Success", or a
-     * non-"Success" reply for "I", change the button and type_Date.
+     * non-"Success" reply for "I", change the button and attendanceType.
      */
     String attendanceTypes[] = {"I", "O"};
     @Override
@@ -124,7 +124,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Without network the button is hidden and no type check runs, so type_Date keeps its last
+     * Without network the button is hidden and no type check runs, so attendanceType keeps its last
      * value. The tracker is recreated so a fix can be gathered before the user taps.
      */
     private void ini() {
@@ -185,30 +185,30 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
 
     }
 
-    private void ApiCheckAttendance(String type_Date) {
+    private void ApiCheckAttendance(String type) {
         // One request per type for today's date in dd-MMM-yyyy. User and position ids come from
         // the LOGIN_DETAILS preferences.
-        SalesApiInterface.CHECK_ATTENDANCE_IN(SalesURL.Companion.getCHECK_ATTENDANCE() + "AT_US_ID=" + Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "userId") + "&AT_PS_ID=" + Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "positionId") + "&AT_DATE=" + Sales_Methods.INSTANCE.getTodaysDate("dd-MMM-yyyy") + "&AT_TYPE=" + type_Date, getActivity(), new SalesResultCallBack.CheckAttendance() {
+        SalesApiInterface.CHECK_ATTENDANCE_IN(SalesURL.Companion.getCHECK_ATTENDANCE() + "AT_US_ID=" + Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "userId") + "&AT_PS_ID=" + Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "positionId") + "&AT_DATE=" + Sales_Methods.INSTANCE.getTodaysDate("dd-MMM-yyyy") + "&AT_TYPE=" + type, getActivity(), new SalesResultCallBack.CheckAttendance() {
             @Override
             public void onSuccess(ResultModel result, int position) {
                 System.out.println("result.getresponseMessage() = " + result.getresponseMessage());
-                System.out.println("type_Date = " + type_Date);
+                System.out.println("type_Date = " + type);
 
                 if (result.getresponseMessage().equals("Success")) {// an attendance entry of this type exists for today
                     // Check-in exists, so the next action offered is check-out, unless the "O"
                     // reply, which may arrive first, has found today's check-out.
-                    if (type_Date.equals("I")) {
-                        if (getActivity() != null && isAdded() && !"".equals(AttendanceFragment.this.type_Date)) {
+                    if (type.equals("I")) {
+                        if (getActivity() != null && isAdded() && !"".equals(attendanceType)) {
                             check.setVisibility(View.VISIBLE);
                             check.setText(getResources().getString(R.string.CheckOut));
-                            AttendanceFragment.this.type_Date = "O";
+                            attendanceType = "O";
                         }
                     } else {
                         // Both entries exist, so nothing more can be submitted today.
-                        if (type_Date.equals("O")) {
+                        if (type.equals("O")) {
                             if (getActivity() != null && isAdded()) {
                                 check.setVisibility(View.GONE);
-                                AttendanceFragment.this.type_Date = "";
+                                attendanceType = "";
                             }
                         }
 
@@ -216,11 +216,11 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                 } else {
                     // No check-in yet, so offer check-in. A missing "O" entry changes nothing
                     // here.
-                    if (type_Date.equals("I")) {
+                    if (type.equals("I")) {
                         if (getActivity() != null && isAdded()) {
                                 check.setVisibility(View.VISIBLE);
                                 check.setText(getResources().getString(R.string.CheckIn));
-                                AttendanceFragment.this.type_Date = "I";
+                                attendanceType = "I";
                         }
                     }
 
@@ -254,11 +254,11 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
 
 
     /**
-     * Submits one entry of type type_Date with the current fix. If the GPS provider is off, it
+     * Submits one entry of type attendanceType with the current fix. If the GPS provider is off, it
      * only runs startGps and sends nothing.
      */
     public void onClick() {
-        if (getActivity() != null && isAdded() && type_Date != null) {
+        if (getActivity() != null && isAdded() && attendanceType != null) {
             if (hasGPS(getActivity())) {
                 String url = SalesURL.Companion.getATTENDANCE_INSERT();
                 List<AttendanceInsert> attendanceInsert = new ArrayList<>();
@@ -276,7 +276,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
 
                 // Every entry is sent with status "2".
                 Integer status = 2;
-                AttendanceInsert insert = new AttendanceInsert(Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "userId"), Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "positionId"), type_Date, Sales_Methods.INSTANCE.getTodaysDate("dd-MMM-yyyy"), String.valueOf(lat), String.valueOf(longi), local, String.valueOf(status));
+                AttendanceInsert insert = new AttendanceInsert(Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "userId"), Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "positionId"), attendanceType, Sales_Methods.INSTANCE.getTodaysDate("dd-MMM-yyyy"), String.valueOf(lat), String.valueOf(longi), local, String.valueOf(status));
                 attendanceInsert.add(insert);
                 SalesApiInterface.GIVE_ATTENDANCE(getActivity(), url, progressDialog, "Saving", attendanceInsert, new SalesResultCallBack.Attendance() {
                     @Override
@@ -286,7 +286,7 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
                         // moves the button from Check In to Check Out, or hides it after
                         // check-out.
                         onRefresh();
-                        ApiCheckAttendance(type_Date);
+                        ApiCheckAttendance(attendanceType);
 
                     }
                 });
@@ -316,15 +316,15 @@ public class AttendanceFragment extends Fragment implements View.OnClickListener
      * Returns the locality of the first match, or "" when there is no match (the geocoder may
      * answer null), the locality is null or the lookup throws IOException.
      */
-    private String getLocality(Double latt, Double longg) {
+    private String getLocality(Double latitude, Double longitude) {
         String city = "";
 
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
             List<Address> addresses;
             addresses = geocoder.getFromLocation(
-                    latt,
-                    longg,
+                    latitude,
+                    longitude,
                     // get just a single address.
                     1);
             if (addresses != null && addresses.size() > 0) {
