@@ -42,8 +42,8 @@ public class CompetitorAdapter extends RecyclerView.Adapter<CompetitorAdapter.MV
     /**
      * The list is held by reference, not copied. Later changes to it need a notify call to appear.
      */
-    public CompetitorAdapter(Context applicationContext, List< CompetitorSalesData> moviesList) {
-        this.competitorSalesDatas = moviesList;
+    public CompetitorAdapter(Context applicationContext, List< CompetitorSalesData> competitorSalesList) {
+        this.competitorSalesDatas = competitorSalesList;
         context=applicationContext;
 
     }

@@ -80,15 +80,15 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
         // Prefer text the user typed at this position over the list value. A null, empty or
         // single-space entry falls back to the list. For example, cached "5" with list qty "3"
         // shows "5".
-        if ((!(holder.QtyData[holder.getAdapterPosition()]==null || holder.QtyData[holder.getAdapterPosition()].equals(" ") || holder.QtyData[holder.getAdapterPosition()].equals(""))))
+        if ((!(holder.qtyData[holder.getAdapterPosition()]==null || holder.qtyData[holder.getAdapterPosition()].equals(" ") || holder.qtyData[holder.getAdapterPosition()].equals(""))))
         {
-            if (holder.QtyData[holder.getAdapterPosition()].equals(mySalesTabsList.get(holder.getAdapterPosition()).getQty()))
+            if (holder.qtyData[holder.getAdapterPosition()].equals(mySalesTabsList.get(holder.getAdapterPosition()).getQty()))
             {
                 holder.listQuantity.setText(mySalesTabsList.get(holder.getAdapterPosition()).getQty());
             }
             else
             {
-                holder.listQuantity.setText(holder.QtyData[holder.getAdapterPosition()]);
+                holder.listQuantity.setText(holder.qtyData[holder.getAdapterPosition()]);
             }
         }
         else
@@ -96,15 +96,15 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
                 holder.listQuantity.setText(mySalesTabsList.get(holder.getAdapterPosition()).getQty());
             }
 
-        if ((!(holder.Rspdata[holder.getAdapterPosition()]==null || holder.Rspdata[holder.getAdapterPosition()].equals(" ") || holder.Rspdata[holder.getAdapterPosition()].equals(""))))
+        if ((!(holder.rspData[holder.getAdapterPosition()]==null || holder.rspData[holder.getAdapterPosition()].equals(" ") || holder.rspData[holder.getAdapterPosition()].equals(""))))
         {
-            if (holder.Rspdata[holder.getAdapterPosition()].equals(mySalesTabsList.get(holder.getAdapterPosition()).getRsp()))
+            if (holder.rspData[holder.getAdapterPosition()].equals(mySalesTabsList.get(holder.getAdapterPosition()).getRsp()))
             {
                 holder.listRsp.setText(mySalesTabsList.get(holder.getAdapterPosition()).getRsp());
             }
             else
             {
-                holder.listRsp.setText(holder.Rspdata[holder.getAdapterPosition()]);
+                holder.listRsp.setText(holder.rspData[holder.getAdapterPosition()]);
             }
         }
         else
@@ -122,7 +122,7 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
 
     /**
      * Each position gets its own view type, so RecyclerView never hands a holder bound at one
-     * position to another position. The per-holder QtyData and Rspdata arrays depend on this,
+     * position to another position. The per-holder qtyData and rspData arrays depend on this,
      * because they are indexed by adapter position.
      */
     @Override
@@ -133,8 +133,8 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
     class MViewHolder extends RecyclerView.ViewHolder
     {
         final TextView listCategory,listBrand,listModel;
-        final String[] QtyData;
-        final String[] Rspdata;
+        final String[] qtyData;
+        final String[] rspData;
         final EditText listQuantity,listRsp;
         int id;
 
@@ -149,8 +149,8 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
 
             // The arrays are sized to the list at holder creation. getAdapterPosition() must stay
             // below this size, so the list must not grow while this holder is alive.
-            QtyData = new String[mySalesTabsList.size()];
-            Rspdata = new String[mySalesTabsList.size()];
+            qtyData = new String[mySalesTabsList.size()];
+            rspData = new String[mySalesTabsList.size()];
 
             // clear any text before the watchers are attached
             listQuantity.setText(null);
@@ -166,11 +166,11 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Blank text (a cleared field or a lone space) is cached and written as " ",
                     // the untouched value, so a cleared row is no longer posted or parked.
-                    QtyData[getAdapterPosition()] = s.toString().trim().length() > 0 ? s.toString() : " ";
+                    qtyData[getAdapterPosition()] = s.toString().trim().length() > 0 ? s.toString() : " ";
                     // Quantity and RSP are always written together. The RSP slot may still be
                     // null if it has not been filled yet, for example during the first bind,
                     // when quantity is set before RSP.
-                    db.UPDATE_COMPETITOR_ITEM_TEXT(QtyData[getAdapterPosition()], String.valueOf(id), Rspdata[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
+                    db.UPDATE_COMPETITOR_ITEM_TEXT(qtyData[getAdapterPosition()], String.valueOf(id), rspData[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
 
                 }
 
@@ -187,11 +187,11 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    Rspdata[getAdapterPosition()] = s.toString().trim().length() > 0 ? s.toString() : " ";
+                    rspData[getAdapterPosition()] = s.toString().trim().length() > 0 ? s.toString() : " ";
                     // Same combined write as the quantity watcher, now with the RSP just typed
                     // (blank written as " ") and whatever quantity is cached.
-                    db.UPDATE_COMPETITOR_ITEM_TEXT(QtyData[getAdapterPosition()], String.valueOf(id), Rspdata[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
-                    System.out.println("Rspdata = " + Rspdata[getAdapterPosition()]);
+                    db.UPDATE_COMPETITOR_ITEM_TEXT(qtyData[getAdapterPosition()], String.valueOf(id), rspData[getAdapterPosition()], mySalesTabsList.get(getAdapterPosition()).getModel());
+                    System.out.println("Rspdata = " + rspData[getAdapterPosition()]);
                 }
 
                 @Override
@@ -218,7 +218,7 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
                         SalesApiInterface.GET_CHANGED_POSITION(context, SalesURL.Companion.getGETUSRDTLS() + "user_id=" + Preference.getSinglePreference(context, "LOGIN_DETAILS", "userId"),
                                 new SalesResultCallBack.modelPositionString()
                                 {
-                                    @Override public void onSuccess(Model addUserAttendanceModel, int position, String message)
+                                    @Override public void onSuccess(Model userDetails, int position, String message)
                                     {
                                         switch (message)
                                         {
@@ -227,9 +227,9 @@ public class CompetitorListAdapter extends RecyclerView.Adapter<CompetitorListAd
                                                 // Refresh the stored shop and position from the
                                                 // current user details before posting, so the
                                                 // submission uses the user's present assignment.
-                                                Preference.putLoginDetails(context, "shopId", String.valueOf(addUserAttendanceModel.getUsrdtls().get(position).getSHID()), "LOGIN_DETAILS");
-                                                Preference.putLoginDetails(context, "shopName", String.valueOf(addUserAttendanceModel.getUsrdtls().get(position).getSHNAME()), "LOGIN_DETAILS");
-                                                Preference.putLoginDetails(context, "positionId", String.valueOf(addUserAttendanceModel.getUsrdtls().get(position).getPOSITIONID()), "LOGIN_DETAILS");
+                                                Preference.putLoginDetails(context, "shopId", String.valueOf(userDetails.getUsrdtls().get(position).getSHID()), "LOGIN_DETAILS");
+                                                Preference.putLoginDetails(context, "shopName", String.valueOf(userDetails.getUsrdtls().get(position).getSHNAME()), "LOGIN_DETAILS");
+                                                Preference.putLoginDetails(context, "positionId", String.valueOf(userDetails.getUsrdtls().get(position).getPOSITIONID()), "LOGIN_DETAILS");
                                                 toSubmit(addSubmit);
 
                                                 break;

@@ -50,7 +50,7 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
     Button addSubmit;
     private ProgressDialog progressDialog;
     private Sal_Helper db;
-    List<String> ModelValues;
+    List<String> selectedIds;
     List<AddCompetitorData> addCompetitorDataList;
 
     public CompetitorParkAdapter(FragmentActivity context, List<AddCompetitorData> mySalesTabsList, Button addSubmit) {
@@ -64,10 +64,10 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
         // IndexOutOfBoundsException. A null slot means not selected; a non-null slot holds that
         // row's Db_Id. The list is sized once, so it assumes the row count never changes after
         // construction.
-        ModelValues=new ArrayList<>(mySalesTabsList.size());
+        selectedIds=new ArrayList<>(mySalesTabsList.size());
         addCompetitorDataList=new ArrayList<>(mySalesTabsList.size());
         for (int i = 0; i < mySalesTabsList.size(); i++) {
-            ModelValues.add(null);
+            selectedIds.add(null);
         }
         notifyDataSetChanged();
     }
@@ -92,20 +92,20 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
             salesList = view.findViewById(R.id.salesList);
 
             // This array belongs to this holder alone, so a holder recycled to another row does
-            // not know that row's tick: onBindViewHolder and the submit path read ModelValues.
+            // not know that row's tick: onBindViewHolder and the submit path read selectedIds.
             CHECK=new boolean[mySalesTabsList.size()];
                 // Selection is recorded only on click. The setChecked call in onBindViewHolder
-                // therefore never writes to ModelValues.
+                // therefore never writes to selectedIds.
                 status.setOnCheckedChangeListener(null);
                 status.setOnClickListener(new View.OnClickListener( ) {
                     @Override
                     public void onClick(View v) {
                         if(status.isChecked()){
                             CHECK[getAdapterPosition()]=true;
-                            ModelValues.set(getAdapterPosition(),mySalesTabsList.get(getAdapterPosition()).getDb_Id());
+                            selectedIds.set(getAdapterPosition(),mySalesTabsList.get(getAdapterPosition()).getDb_Id());
                         }else {
                             CHECK[getAdapterPosition()]=false;
-                            ModelValues.set(getAdapterPosition(),null);
+                            selectedIds.set(getAdapterPosition(),null);
                         }
 
                     }
@@ -191,7 +191,7 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
         holder.model.setText(mySalesTabsList.get(pos).getCM_IC_ITEM_MODEL());
         holder.qty.setText(mySalesTabsList.get(pos).getCM_QUANTITY());
 
-        holder.status.setChecked(ModelValues.get(pos) != null);
+        holder.status.setChecked(selectedIds.get(pos) != null);
         
         
 
@@ -242,9 +242,9 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
 
         // rebuild the selection on each attempt so a retry does not post items twice
         addCompetitorDataList.clear();
-        for(int j=0;j<ModelValues.size();j++) {
-            if (ModelValues.get(j) != null) {
-                 obj = db.GET_COMPETITOR_PARK_ITEMS_BY_ID_FOR_POST(context, ModelValues.get(j));
+        for(int j=0;j<selectedIds.size();j++) {
+            if (selectedIds.get(j) != null) {
+                 obj = db.GET_COMPETITOR_PARK_ITEMS_BY_ID_FOR_POST(context, selectedIds.get(j));
                 addCompetitorDataList.add(obj);
             }
 
@@ -274,15 +274,15 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
                     "Loading.....Please wait",
                     new SalesResultCallBack.GetResultzz() {
                         @Override
-                        public void onSuccess(Result alUserDetails, int sts) {
+                        public void onSuccess(Result result, int sts) {
 
                             // A null result re-enables the button without showing a message.
-                            if (alUserDetails==null){
+                            if (result==null){
                                 addSubmit.setEnabled(true);
                                 addSubmit.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
                             }
-                            else if (alUserDetails.getX_APEX_STATUS_CODE().equals("201")) {
+                            else if (result.getX_APEX_STATUS_CODE().equals("201")) {
 
 
                                 // The button stays disabled because this activity finishes below.
@@ -294,8 +294,8 @@ public class CompetitorParkAdapter extends RecyclerView.Adapter<CompetitorParkAd
                                 try {
                                     // This walks every slot, including null ones for rows that
                                     // were not selected.
-                                    for(int i=0;i<ModelValues.size();i++) {
-                                        db.REMOVE_COMPETITOR_ITEM_PARK_BY_ID(ModelValues.get(i));
+                                    for(int i=0;i<selectedIds.size();i++) {
+                                        db.REMOVE_COMPETITOR_ITEM_PARK_BY_ID(selectedIds.get(i));
                                     }
 
                                     //remove from park list and move to competitor screen

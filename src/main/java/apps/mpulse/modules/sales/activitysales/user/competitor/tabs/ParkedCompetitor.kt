@@ -53,8 +53,8 @@ class ParkedCompetitor : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // Shown by default and hidden again below when the list is empty, so a refresh after
         // parking brings it back.
         requireView().findViewById<Button>(R.id.submit).visibility = View.VISIBLE
-        val wishlist: List<AddCompetitorData> = Sal_Helper(activity).GET_COMPETITOR_PARK_ITEMS_TO_LIST()
-        if (wishlist.isEmpty()) {
+        val parkedItems: List<AddCompetitorData> = Sal_Helper(activity).GET_COMPETITOR_PARK_ITEMS_TO_LIST()
+        if (parkedItems.isEmpty()) {
             // With nothing parked there is nothing to submit, so the button is hidden and a
             // no-data row takes the list's place.
             requireView().findViewById<Button>(R.id.submit).visibility = View.GONE
@@ -66,7 +66,7 @@ class ParkedCompetitor : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
         } else {
             requireView().findViewById<Button>(R.id.submit).visibility = View.VISIBLE
-            mAdapter = CompetitorParkAdapter(activity, wishlist, requireView().findViewById<Button>(R.id.submit))
+            mAdapter = CompetitorParkAdapter(activity, parkedItems, requireView().findViewById<Button>(R.id.submit))
             requireView().findViewById<RecyclerView>(R.id.only_list).adapter = mAdapter
             mAdapter!!.notifyDataSetChanged()
 
