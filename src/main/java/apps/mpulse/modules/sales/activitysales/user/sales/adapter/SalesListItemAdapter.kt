@@ -160,11 +160,11 @@ class SalesListItemAdapter(
         }
         // The rate follows the same rule as quantity. A non-blank typed rate wins, otherwise
         // original_sale_price is shown.
-        if (mViewHolder.rspdata[mViewHolder.adapterPosition] != null
-            && mViewHolder.rspdata[mViewHolder.adapterPosition] != " "
-            && mViewHolder.rspdata[mViewHolder.adapterPosition] != ""
+        if (mViewHolder.rspData[mViewHolder.adapterPosition] != null
+            && mViewHolder.rspData[mViewHolder.adapterPosition] != " "
+            && mViewHolder.rspData[mViewHolder.adapterPosition] != ""
         ) {
-            if (mViewHolder.rspdata[mViewHolder.adapterPosition]!!.equals(
+            if (mViewHolder.rspData[mViewHolder.adapterPosition]!!.equals(
                     mySalesTabsList[mViewHolder.adapterPosition].original_sale_price
                 )
             ) {
@@ -173,7 +173,7 @@ class SalesListItemAdapter(
             } else {
 
                 mViewHolder.listRsp.setText(
-                    mViewHolder.rspdata[mViewHolder.adapterPosition])
+                    mViewHolder.rspData[mViewHolder.adapterPosition])
 
             }
         } else {
@@ -191,10 +191,10 @@ class SalesListItemAdapter(
             && mViewHolder.data[mViewHolder.adapterPosition] != ""
         ) {
             println("mViewHolder.Data[mViewHolder.getAdapterPosition()] = " + mViewHolder.data[mViewHolder.adapterPosition])
-            println("mViewHolder.DData[mViewHolder.getAdapterPosition()] = " + mViewHolder.dealercheckedStatus[mViewHolder.adapterPosition])
+            println("mViewHolder.DData[mViewHolder.getAdapterPosition()] = " + mViewHolder.dealerCheckedStatus[mViewHolder.adapterPosition])
             println("mViewHolder.DWata[mViewHolder.getAdapterPosition()] = " + mViewHolder.warehouseCheckedStatus[mViewHolder.adapterPosition])
             mViewHolder.dealer.isChecked =
-                mViewHolder.dealercheckedStatus[mViewHolder.adapterPosition]
+                mViewHolder.dealerCheckedStatus[mViewHolder.adapterPosition]
             mViewHolder.warehouse.isChecked =
                 mViewHolder.warehouseCheckedStatus[mViewHolder.adapterPosition]
         } else {
@@ -233,11 +233,11 @@ class SalesListItemAdapter(
 
         // These arrays are sized to the whole list, but each holder only reads and writes the slot
         // at its own adapterPosition.
-        internal val dealercheckedStatus = BooleanArray(mySalesTabsList.size)
+        internal val dealerCheckedStatus = BooleanArray(mySalesTabsList.size)
         internal val warehouseCheckedStatus = BooleanArray(mySalesTabsList.size)
         internal val qtyData = arrayOfNulls<String>(mySalesTabsList.size)
 
-        internal val rspdata = arrayOfNulls<String>(mySalesTabsList.size)
+        internal val rspData = arrayOfNulls<String>(mySalesTabsList.size)
 
         internal val data = arrayOfNulls<String>(mySalesTabsList.size)
 
@@ -267,7 +267,7 @@ class SalesListItemAdapter(
                         db.UPDATE_SALES_ITEM_TEXT(
                             qtyData[adapterPosition],
                             id.toString(),
-                            rspdata[adapterPosition],
+                            rspData[adapterPosition],
                             mySalesTabsList[adapterPosition].item_model
                         )
                     }
@@ -292,14 +292,14 @@ class SalesListItemAdapter(
                     // Each rate change saves the typed rate together with the row's current
                     // quantity slot.
                     if (s.isNotEmpty() || s != "") {
-                        rspdata[adapterPosition] = s.toString()
+                        rspData[adapterPosition] = s.toString()
                         db.UPDATE_SALES_ITEM_TEXT(
                             qtyData[adapterPosition],
                             id.toString(),
-                            rspdata[adapterPosition],
+                            rspData[adapterPosition],
                             mySalesTabsList[adapterPosition].item_model
                         )
-                        println("Rspdata = " + rspdata[adapterPosition])
+                        println("Rspdata = " + rspData[adapterPosition])
                     }
 
                 }
@@ -318,7 +318,7 @@ class SalesListItemAdapter(
             // data records the choice, so the next bind uses these flags instead of del_type.
             dealer.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    dealercheckedStatus[adapterPosition] = isChecked
+                    dealerCheckedStatus[adapterPosition] = isChecked
                     warehouseCheckedStatus[adapterPosition] = false
                     data[adapterPosition] = "Dealer"
                     db.UPDATE_SALES_ITEM_DELTYPE(
@@ -332,7 +332,7 @@ class SalesListItemAdapter(
             warehouse.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     warehouseCheckedStatus[adapterPosition] = true
-                    dealercheckedStatus[adapterPosition] = false
+                    dealerCheckedStatus[adapterPosition] = false
                     data[adapterPosition] = "WareHouse"
                     db.UPDATE_SALES_ITEM_DELTYPE(
                         id.toString(),
@@ -485,8 +485,8 @@ class SalesListItemAdapter(
         Preference.ClearSharedPreference(context, "LOGIN_DETAILS")
         dialog.dismiss()
         context.finish()
-        val intent1 = Intent(context, SplashScreenActivity::class.java)
-        context.startActivity(intent1)
+        val intent = Intent(context, SplashScreenActivity::class.java)
+        context.startActivity(intent)
     }
 
     private fun submit(
@@ -520,9 +520,9 @@ class SalesListItemAdapter(
                                     context.getString(R.string.success_display),
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                val intent1 = Intent(context, SubContainer::class.java)
-                                intent1.putExtra("FRAGMENT_ID", "Sales")
-                                context.startActivity(intent1)
+                                val intent = Intent(context, SubContainer::class.java)
+                                intent.putExtra("FRAGMENT_ID", "Sales")
+                                context.startActivity(intent)
                                 context.finish()
                             } else {
                                 addSubmit!!.isClickable = true

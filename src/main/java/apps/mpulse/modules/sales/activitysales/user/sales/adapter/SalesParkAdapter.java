@@ -42,7 +42,7 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
     private Sal_Helper db;
     private ProgressDialog progressDialog;
     private List<AddSalesData> mySalesTabsList;
-    public List<String> ModelValues;
+    public List<String> selectedIds;
     List<AddSalesData> addSalesData;
 
     public SalesParkAdapter(FragmentActivity context, List<AddSalesData> mySalesTabsList, Button addSubmit) {
@@ -52,15 +52,15 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
         this.mySalesTabsList = mySalesTabsList;
         this.progressDialog = new ProgressDialog(context);
         this.db = new Sal_Helper(context);
-        // ModelValues keeps one slot per row, at the same index as mySalesTabsList. A slot is null
+        // selectedIds keeps one slot per row, at the same index as mySalesTabsList. A slot is null
         // when the row is unticked and holds the row's db id when ticked. It is pre-filled with
         // nulls because ArrayList.set throws past the current size, and capacity alone does not
         // create slots.
-        ModelValues = new ArrayList<>(mySalesTabsList.size());
+        selectedIds = new ArrayList<>(mySalesTabsList.size());
         addSalesData = new ArrayList<>(mySalesTabsList.size());
 
         for(int i=0;i<mySalesTabsList.size();i++) {
-            ModelValues.add(null);
+            selectedIds.add(null);
         }
         notifyDataSetChanged();
     }
@@ -79,9 +79,9 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
         holder.date.setText(mySalesTabsList.get(pos).getSL_DATE());
         holder.model.setText(mySalesTabsList.get(pos).getSL_IT_ITEM_MODEL());
         holder.qty.setText(mySalesTabsList.get(pos).getSL_QUANTITY());
-        // The tick is set from the row's ModelValues slot on every bind, not from the holder's own
+        // The tick is set from the row's selectedIds slot on every bind, not from the holder's own
         // CHECK array, which knows nothing of rows ticked in other holders.
-        holder.status.setChecked(ModelValues.get(pos) != null);
+        holder.status.setChecked(selectedIds.get(pos) != null);
 
         // Stripe order is the reverse of SalesAdapter: odd rows are white and even rows use
         // divider.
@@ -120,21 +120,21 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
             status.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Keeps CHECK and ModelValues in step at the same adapter position on every
+                    // Keeps CHECK and selectedIds in step at the same adapter position on every
                     // tap.
                     if (status.isChecked()) {
                         CHECK[getAdapterPosition()] = true;
-                        ModelValues.set(getAdapterPosition(), mySalesTabsList.get(getAdapterPosition()).getDb_Id());
+                        selectedIds.set(getAdapterPosition(), mySalesTabsList.get(getAdapterPosition()).getDb_Id());
                     } else {
                         CHECK[getAdapterPosition()] = false;
-                        ModelValues.set(getAdapterPosition(),null);
+                        selectedIds.set(getAdapterPosition(),null);
                     }
                 }
             });
 
 
             // Every new holder sets this listener again and the last one wins. They all read the
-            // same adapter-level ModelValues, so the result does not depend on which holder set
+            // same adapter-level selectedIds, so the result does not depend on which holder set
             // it.
             addSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -149,20 +149,20 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
 
                         // Rebuild the selection from scratch so a retry does not post items twice
                         addSalesData.clear();
-                        for (int i=0;i<ModelValues.size();i++){
-                            if (ModelValues.get(i) != null) {
+                        for (int i=0;i<selectedIds.size();i++){
+                            if (selectedIds.get(i) != null) {
                                 // Loads the full stored row by id, so the post carries the saved
                                 // data rather than what is on screen.
-                                add = db.GET_SALES_PARK_ITEMS_BY_ID_FOR_POST(ModelValues.get(i),context);
+                                add = db.GET_SALES_PARK_ITEMS_BY_ID_FOR_POST(selectedIds.get(i),context);
                                 addSalesData.add(add);
                             }
                         }
 
-                        List<AddSalesModel> competitorModels = new ArrayList<>();
+                        List<AddSalesModel> addSalesModels = new ArrayList<>();
                         // The payload is a list with a single AddSalesModel that wraps all
                         // selected rows.
-                        competitorModels.add(new AddSalesModel(addSalesData));
-                        String  json = new GsonBuilder().setPrettyPrinting().create().toJson(competitorModels);
+                        addSalesModels.add(new AddSalesModel(addSalesData));
+                        String  json = new GsonBuilder().setPrettyPrinting().create().toJson(addSalesModels);
                         System.out.println("addCompetitorModels = " + json);
                         System.out.println("SalesURL= " + SalesURL.Companion.getADD_OWN_SALES());
                         // With nothing ticked, no request is sent and the button comes back with a
@@ -170,7 +170,7 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
                         if (addSalesData.size() > 0) {
                             addSubmit.setEnabled(false);
                             addSubmit.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_btn_bg_color));
-                            SalesApiInterface.ADD_OWN_SALES(context, SalesURL.Companion.getADD_OWN_SALES(),competitorModels, progressDialog, "Loading.....Please wait", new SalesResultCallBack.GetResultzz() {
+                            SalesApiInterface.ADD_OWN_SALES(context, SalesURL.Companion.getADD_OWN_SALES(),addSalesModels, progressDialog, "Loading.....Please wait", new SalesResultCallBack.GetResultzz() {
                                 @Override
                                 public void onSuccess(Result result, int result_id) {
                                     // A null result counts as failure: the button is enabled
@@ -191,8 +191,8 @@ public class SalesParkAdapter extends RecyclerView.Adapter<SalesParkAdapter.MVie
                                                 // Deletes the submitted ids from local storage so
                                                 // they are neither listed nor posted again after the
                                                 // reload.
-                                                for (int i=0;i<ModelValues.size();i++) {
-                                                    db.REMOVE_SALES_ITEM_PARK_BY_ID(ModelValues.get(i));
+                                                for (int i=0;i<selectedIds.size();i++) {
+                                                    db.REMOVE_SALES_ITEM_PARK_BY_ID(selectedIds.get(i));
                                                 }
 
                                                 // Restarts SubContainer on the "Sales" fragment and

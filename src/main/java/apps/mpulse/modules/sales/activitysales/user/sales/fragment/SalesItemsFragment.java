@@ -49,10 +49,10 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
      * item. Changing the text here means changing that check too.
      */
     String spinnerText ="ALL";
-    private RecyclerView list1;
+    private RecyclerView salesList;
     private SalesListItemAdapter mAdapter;
-    private TextView head3;
-    private TextView head4;
+    private TextView rspHead;
+    private TextView delTypeHead;
     private ProgressDialog progressDialog;
     private String USER_ID, SHOP_ID, POSITION_ID;
     private FrameLayout progresslayout;
@@ -94,11 +94,11 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
         itemCatSpin = v.findViewById(R.id.categorySpinner);
 
 
-        TextView mText1 = v.findViewById(R.id.modelHead);
-        TextView mText2 = v.findViewById(R.id.qtyHead);
-        head3 = v.findViewById(R.id.rspHead);
-        head4 = v.findViewById(R.id.delTypeHead);
-        list1 = v.findViewById(R.id.salesList);
+        TextView modelHead = v.findViewById(R.id.modelHead);
+        TextView qtyHead = v.findViewById(R.id.qtyHead);
+        rspHead = v.findViewById(R.id.rspHead);
+        delTypeHead = v.findViewById(R.id.delTypeHead);
+        salesList = v.findViewById(R.id.salesList);
         addSubmit = v.findViewById(R.id.add_submit);
         addPark = v.findViewById(R.id.add_park);
         spinnerArray = new ArrayList<>();
@@ -107,9 +107,9 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
         // follow it.
         spinnerArray.add(spinnerText);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        list1.setHasFixedSize(true);
-        list1.setLayoutManager(llm);
-        list1.setItemAnimator(new DefaultItemAnimator());
+        salesList.setHasFixedSize(true);
+        salesList.setLayoutManager(llm);
+        salesList.setItemAnimator(new DefaultItemAnimator());
         spinnerArrayAdapter = new ArrayAdapter<>(
                 getActivity(), R.layout.sp_spinner_item, spinnerArray);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -212,7 +212,7 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
      */
     public void setAdapter(List<SalesGetItemData> salesListData) {
         mAdapter = new SalesListItemAdapter(salesListData, addSubmit, addPark, imageButton, product.getText().toString().trim(), getActivity(), db);
-        list1.setAdapter(mAdapter);
+        salesList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 }
