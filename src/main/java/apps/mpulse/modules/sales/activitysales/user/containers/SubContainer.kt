@@ -153,9 +153,9 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
 
     override fun initControl() {
         FRAGMENT_ID = intent.getStringExtra("FRAGMENT_ID")
-        val loadFragment1 = intent.getStringExtra("FRAGMENT_ID")
-        if (loadFragment1 != null) {
-            when (loadFragment1){
+        val loadFragment = intent.getStringExtra("FRAGMENT_ID")
+        if (loadFragment != null) {
+            when (loadFragment){
                 "Sales"->{   findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_my_sales
                     switchFragment(SalesDetails(), "Sales")
                 }
@@ -223,10 +223,10 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
         setInitializer()
     }
 
-    private fun switchFragment(pos: Fragment, tag: String) {
+    private fun switchFragment(fragment: Fragment, tag: String) {
         val manager = supportFragmentManager
         // Replaces whatever sits in the container without a back stack, so Back does not return to
         // the previous tab; commit runs asynchronously.
-        manager.beginTransaction().replace(R.id.container, pos, tag).commit()
+        manager.beginTransaction().replace(R.id.container, fragment, tag).commit()
     }
 }

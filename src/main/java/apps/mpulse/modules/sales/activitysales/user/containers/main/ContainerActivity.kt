@@ -129,8 +129,8 @@ class ContainerActivity : InitializerActivity(){
 
     }
 
-    private fun switchFragment(pos: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction().replace(R.id.main_container, pos, tag).commit()
+    private fun switchFragment(fragment: Fragment, tag: String) {
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment, tag).commit()
     }
 
     override fun onBackPressed() {
