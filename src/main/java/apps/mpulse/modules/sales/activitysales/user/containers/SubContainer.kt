@@ -224,9 +224,8 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
     }
 
     private fun switchFragment(fragment: Fragment, tag: String) {
-        val manager = supportFragmentManager
         // Replaces whatever sits in the container without a back stack, so Back does not return to
         // the previous tab; commit runs asynchronously.
-        manager.beginTransaction().replace(R.id.container, fragment, tag).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment, tag).commit()
     }
 }

@@ -100,8 +100,7 @@ class ContainerActivity : InitializerActivity(){
         when (intent.getStringExtra("FRAGMENT_ID")) {
 
             "About" -> {
-                val fragmentabout = About()
-                switchFragment(fragmentabout, "About")
+                switchFragment(About(), "About")
                 return
             }
             "SalesList" -> {
