@@ -11,7 +11,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.FragmentActivity
 
 import apps.mpulse.R
 import apps.mpulse.datasource.gtmhttp.Gtm_ApiInterface
@@ -53,14 +52,14 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         forgotPassword.setOnClickListener(this)
         password.setOnEditorActionListener { textView, i, keyEvent ->
             if (i == EditorInfo.IME_ACTION_DONE) {
-                method()
+                attemptLogin()
             }
             false
         }
     }
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.login -> method()
+            R.id.login -> attemptLogin()
             R.id.forgotpassword -> Toasty.info(
                 this@LoginActivity,
                 getString(R.string.coming_soon),
@@ -70,18 +69,18 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    private fun method() {
+    private fun attemptLogin() {
         if (Gtm_Methods.hasNetwork(this@LoginActivity)) {
             if (username.text.toString() != "" && password.text.toString() != "") {
                 Gtm_ApiInterface.GET_JSON(
-                    this@LoginActivity as FragmentActivity,
+                    this@LoginActivity,
                     Gtm_URL.LOGIN+ Uri.encode(username.text.toString()) +
                         "&password=" + Uri.encode(password.text.toString()) + "&user_device_id=" + deviceId,
                     ProgressDialog(this@LoginActivity), Gtm_Constants.WAITING,
                     object : Gtm_ResultCallBack.LoginSuccess {
                         override fun onSuccess(result: LoginModel, position: Int) {
                             when (result.data!![position].rOLE) {
-                                Gtm_Constants.USER -> SalesApp(result, position)
+                                Gtm_Constants.USER -> openSalesApp(result, position)
                                 Gtm_Constants.MANAGER, Gtm_Constants.EXECUTIVE -> openApp(result, position)
                                 else -> Toasty.error(
                                     this@LoginActivity,
@@ -108,7 +107,7 @@ class LoginActivity : AppCompatActivity(), View.OnClickListener {
                 .show()
         }
     }
-    private fun SalesApp(result: LoginModel, position: Int) {
+    private fun openSalesApp(result: LoginModel, position: Int) {
         Preference.putLoginDetails(this@LoginActivity, "userId", result.data!![position].userid!!.toString(), "LOGIN_DETAILS")
         Preference.putLoginDetails(this@LoginActivity, "address", result.data!![position].address, "LOGIN_DETAILS")
         Preference.putLoginDetails(this@LoginActivity, "userName", result.data!![position].username, "LOGIN_DETAILS")

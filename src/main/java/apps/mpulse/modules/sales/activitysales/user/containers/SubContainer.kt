@@ -13,7 +13,6 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 import apps.mpulse.R
 import apps.mpulse.datasource.salesdatabase.Sal_Helper
@@ -87,7 +86,7 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
                 onBackPressed()
             }
             R.id.imageView4 -> {
-                Sales_Methods.listOverFlow(this as FragmentActivity?, findViewById<ImageView>(R.id.imageView4))
+                Sales_Methods.listOverFlow(this, findViewById<ImageView>(R.id.imageView4))
             }
         }
     }
@@ -154,9 +153,9 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
 
     override fun initControl() {
         FRAGMENT_ID = intent.getStringExtra("FRAGMENT_ID")
-        val loadFragment1 = intent.getStringExtra("FRAGMENT_ID")
-        if (loadFragment1 != null) {
-            when (loadFragment1){
+        val loadFragment = intent.getStringExtra("FRAGMENT_ID")
+        if (loadFragment != null) {
+            when (loadFragment){
                 "Sales"->{   findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_my_sales
                     switchFragment(SalesDetails(), "Sales")
                 }
@@ -224,10 +223,9 @@ class SubContainer : InitializerActivity(), View.OnClickListener {
         setInitializer()
     }
 
-    private fun switchFragment(pos: Fragment, tag: String) {
-        val manager = supportFragmentManager
+    private fun switchFragment(fragment: Fragment, tag: String) {
         // Replaces whatever sits in the container without a back stack, so Back does not return to
         // the previous tab; commit runs asynchronously.
-        manager.beginTransaction().replace(R.id.container, pos, tag).commit()
+        supportFragmentManager.beginTransaction().replace(R.id.container, fragment, tag).commit()
     }
 }

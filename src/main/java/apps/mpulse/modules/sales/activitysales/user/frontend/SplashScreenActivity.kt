@@ -87,13 +87,13 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
      * EasyPermissions calls this again once every permission in perms is granted, but only for
      * request code 109, which must match the code passed to requestPermissions below.
      */
-    @AfterPermissionGranted(109)
+    @AfterPermissionGranted(Gtm_Constants.RC_PHONE_AND)
     private fun grantPermission() {
         if (EasyPermissions.hasPermissions(this, *perms)) {
             openApp()
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.ratonale),
-                109, *perms)
+                Gtm_Constants.RC_PHONE_AND, *perms)
         }
     }
 
@@ -113,17 +113,17 @@ class SplashScreenActivity : AppCompatActivity(), EasyPermissions.PermissionCall
             // since this runs on the UI thread.
             Handler().postDelayed({
                 try {
-                    opna()
+                    openNextScreen()
                 } catch (e: NullPointerException) {
                     Crashlytics.logException(e)
                     e.printStackTrace()
                 }
-            }, 3000)
+            }, Gtm_Constants.SPLASH_TIME_OUT)
         } else if (!isFinishing)
             AlertUtils.ErrorMessageForNetwork(this, getString(R.string.check_internets))
     }
 
-    private fun opna() {
+    private fun openNextScreen() {
         // The network is checked again because it may drop during the delay. Nothing opens once
         // the user has left the splash (Back) during the delay.
         if (!isFinishing && Sales_Methods.hasNetwork(applicationContext)) {

@@ -100,8 +100,7 @@ class ContainerActivity : InitializerActivity(){
         when (intent.getStringExtra("FRAGMENT_ID")) {
 
             "About" -> {
-                val fragmentabout = About()
-                switchFragment(fragmentabout, "About")
+                switchFragment(About(), "About")
                 return
             }
             "SalesList" -> {
@@ -129,8 +128,8 @@ class ContainerActivity : InitializerActivity(){
 
     }
 
-    private fun switchFragment(pos: Fragment, tag: String) {
-        supportFragmentManager.beginTransaction().replace(R.id.main_container, pos, tag).commit()
+    private fun switchFragment(fragment: Fragment, tag: String) {
+        supportFragmentManager.beginTransaction().replace(R.id.main_container, fragment, tag).commit()
     }
 
     override fun onBackPressed() {

@@ -49,10 +49,10 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
      * item. Changing the text here means changing that check too.
      */
     String spinnerText ="ALL";
-    private RecyclerView list1;
+    private RecyclerView salesList;
     private SalesListItemAdapter mAdapter;
-    private TextView head3;
-    private TextView head4;
+    private TextView rspHead;
+    private TextView delTypeHead;
     private ProgressDialog progressDialog;
     private String USER_ID, SHOP_ID, POSITION_ID;
     private FrameLayout progresslayout;
@@ -80,8 +80,8 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
         POSITION_ID = Preference.getSinglePreference(getActivity(), "LOGIN_DETAILS", "positionId");
         progressDialog = new ProgressDialog(getActivity());
 
-        ImageView imageView3 = (ImageView) v.findViewById(R.id.imageView3);
-        imageView4 = (ImageView) v.findViewById(R.id.imageView4);
+        ImageView imageView3 = v.findViewById(R.id.imageView3);
+        imageView4 = v.findViewById(R.id.imageView4);
 
         imageView3.setOnClickListener(this);
         db = new Sal_Helper(getActivity());
@@ -89,27 +89,27 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
         imageView4.setOnClickListener(this);
 
         progresslayout = v.findViewById(R.id.progresslayout);
-        product = (EditText) v.findViewById(R.id.searchProduct);
-        imageButton = (ImageView) v.findViewById(R.id.searchButton);
-        itemCatSpin = (CustomSpinner) v.findViewById(R.id.categorySpinner);
+        product = v.findViewById(R.id.searchProduct);
+        imageButton = v.findViewById(R.id.searchButton);
+        itemCatSpin = v.findViewById(R.id.categorySpinner);
 
 
-        TextView mText1 = (TextView) v.findViewById(R.id.modelHead);
-        TextView mText2 = (TextView) v.findViewById(R.id.qtyHead);
-        head3 = (TextView) v.findViewById(R.id.rspHead);
-        head4 = (TextView) v.findViewById(R.id.delTypeHead);
-        list1 = (RecyclerView) v.findViewById(R.id.salesList);
-        addSubmit = (TextView) v.findViewById(R.id.add_submit);
-        addPark = (TextView) v.findViewById(R.id.add_park);
+        TextView modelHead = v.findViewById(R.id.modelHead);
+        TextView qtyHead = v.findViewById(R.id.qtyHead);
+        rspHead = v.findViewById(R.id.rspHead);
+        delTypeHead = v.findViewById(R.id.delTypeHead);
+        salesList = v.findViewById(R.id.salesList);
+        addSubmit = v.findViewById(R.id.add_submit);
+        addPark = v.findViewById(R.id.add_park);
         spinnerArray = new ArrayList<>();
         salesGetItemDatasTemp = new ArrayList<>();
         // "ALL" is always added first, so position 0 gives the unfiltered list and categories
         // follow it.
         spinnerArray.add(spinnerText);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        list1.setHasFixedSize(true);
-        list1.setLayoutManager(llm);
-        list1.setItemAnimator(new DefaultItemAnimator());
+        salesList.setHasFixedSize(true);
+        salesList.setLayoutManager(llm);
+        salesList.setItemAnimator(new DefaultItemAnimator());
         spinnerArrayAdapter = new ArrayAdapter<>(
                 getActivity(), R.layout.sp_spinner_item, spinnerArray);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -212,7 +212,7 @@ public class SalesItemsFragment extends Fragment implements View.OnClickListener
      */
     public void setAdapter(List<SalesGetItemData> salesListData) {
         mAdapter = new SalesListItemAdapter(salesListData, addSubmit, addPark, imageButton, product.getText().toString().trim(), getActivity(), db);
-        list1.setAdapter(mAdapter);
+        salesList.setAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
     }
 }
